@@ -1,0 +1,44 @@
+package com.privanex.rakshakids.model;
+
+/**
+ * A leave letter's date, time, heading and content, all kept as text.
+ */
+public class LeaveLetterModel {
+
+    private String leaveLetterDate;
+    private String leaveLetterTime;
+    private String heading;
+    private String content;
+
+    public String getHeading() {
+        return heading;
+    }
+
+    public void setHeading(String heading) {
+        this.heading = heading;
+    }
+
+    public String getLeaveLetterDate() {
+        return leaveLetterDate;
+    }
+
+    public void setLeaveLetterDate(String leaveLetterDate) {
+        this.leaveLetterDate = leaveLetterDate;
+    }
+
+    public String getLeaveLetterTime() {
+        return leaveLetterTime;
+    }
+
+    public void setLeaveLetterTime(String leaveLetterTime) {
+        this.leaveLetterTime = leaveLetterTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

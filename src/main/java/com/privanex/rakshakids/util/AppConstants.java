@@ -1,0 +1,16 @@
+package com.privanex.rakshakids.util;
+
+public class AppConstants {
+    public static String TAG = "Raksha Kids";
+
+    private  static String SERVER_IP = "http://203.0.113.10/";
+
+    public static String SERVER_BASE_URL = SERVER_IP + "schools/rk/rkmain/api/";
+
+    public static String LOGIN_URL = SERVER_BASE_URL + "usersignin";
+
+    public static String SERVER_IMAGE_URL = SERVER_IP + "student_images/";
+
+    public static String MEDIA_BIG_URL = "/images/events/";
+    public static String MEDIA_THUMB_IMAGE_URL = MEDIA_BIG_URL + "thumb/";
+}

@@ -1,0 +1,4 @@
+package com.privanex.rakshakids.util;
+
+public class DownloadMapsLocation {
+}

@@ -1,0 +1,9 @@
+package com.privanex.rakshakids.util;
+
+import android.widget.ImageView;
+
+public interface MarkCardListener {
+
+    public void markCardDetail(String id, String name, ImageView im);
+
+}
