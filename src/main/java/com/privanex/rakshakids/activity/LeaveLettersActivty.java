@@ -23,7 +23,7 @@ import com.privanex.rakshakids.adapter.LeaveLetterAdapter;
 import com.privanex.rakshakids.model.LeaveLetterModel;
 import com.privanex.rakshakids.network.ApiCaller;
 import com.privanex.rakshakids.network.ApiResponseFetcher;
-import com.privanex.rakshakids.network.ConnectionDetector;
+import com.privanex.rakshakids.util.ConnectionDetector;
 import com.privanex.rakshakids.util.DialogInfoUtils;
 
 import java.util.ArrayList;

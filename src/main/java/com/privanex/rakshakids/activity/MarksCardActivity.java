@@ -24,7 +24,7 @@ import com.privanex.rakshakids.adapter.MarksCardAdapter;
 import com.privanex.rakshakids.model.MarksCardModel;
 import com.privanex.rakshakids.network.ApiCaller;
 import com.privanex.rakshakids.network.ApiResponseFetcher;
-import com.privanex.rakshakids.network.ConnectionDetector;
+import com.privanex.rakshakids.util.ConnectionDetector;
 import com.privanex.rakshakids.util.MarkCardListener;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.privanex.rakshakids.model.EventMediaVideoModel;
 import com.privanex.rakshakids.model.ModelMediaButton;
 import com.privanex.rakshakids.network.ApiCaller;
 import com.privanex.rakshakids.network.ApiResponseFetcher;
-import com.privanex.rakshakids.network.ConnectionDetector;
+import com.privanex.rakshakids.util.ConnectionDetector;
 import com.privanex.rakshakids.util.AppConstants;
 import com.privanex.rakshakids.util.DialogInfoUtils;
 

@@ -196,12 +196,14 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.MyViewHolder> 
 
             case R.id.list_item_location:
                 KidModel kid = mKidModelArrayList.get(position);
-                // Throws if the implementation type is null. "GATE" opens notifications; any other
-                // value opens kid updates, and both receive the student id.
+                // Throws if the implementation type is null. "GATE" opens notifications, which
+                // reads String extras and the school URL; any other value opens kid updates, which
+                // reads the student id as an int.
                 if (kid.getImplementationType().equals("GATE")) {
                     Intent i = new Intent(context, NotificationsActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("studentId", kid.getStudentId());
+                    bundle.putString("studentId", String.valueOf(kid.getStudentId()));
+                    bundle.putString("serverURL", kid.getUrl());
                     i.putExtras(bundle);
                     context.startActivity(i);
                 } else {

@@ -1,0 +1,7 @@
+package com.privanex.rakshakids.view.kbv;
+
+/**
+ * The result type of a TransitionGenerator.
+ */
+public class Transition {
+}
