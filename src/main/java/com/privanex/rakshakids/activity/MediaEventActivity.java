@@ -233,7 +233,8 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                         object.optString("details");
                     }
                 }
-            } else {
+            }
+            if (mediaBtnList.isEmpty()) {
                 showMessage("Media Not Found");
             }
         } catch (JSONException e) {
