@@ -1,0 +1,121 @@
+package com.privanex.rakshakids;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.privanex.rakshakids.activity.KidUpdatesActivity;
+import com.privanex.rakshakids.activity.KidsActivity;
+import com.privanex.rakshakids.fragment.TabDropFragment;
+import com.privanex.rakshakids.fragment.TabPickupFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: live bus updates of a kid, opened from the kids list. */
+@RunWith(RobolectricTestRunner.class)
+public class KidUpdatesActivityTest {
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void setUp() {
+        TestApp.server();
+        TestApp.signIn();
+    }
+
+    /** The visible texts under a view, each in brackets; an adapter view's rows each in braces. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        } else if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append('{').append(texts(adapter.getView(i, null, (ViewGroup) view))).append('}');
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The view of the activity's fragment of exactly that class, once the pager has made it. */
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        TestApp.waitFor("the tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void locationIconShowsTodaysTravelAndCallsTheAttender() {
+        KidsActivity kids = Robolectric.setupActivity(KidsActivity.class);
+        RecyclerView list = kids.findViewById(R.id.kids_list);
+        TestApp.waitFor("the kids", () -> texts(list).contains("Rohan Rao"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Rohan Rao")) {
+                list.getChildAt(i).findViewById(R.id.list_item_location).performClick();
+            }
+        }
+        ActivityController<KidUpdatesActivity> controller =
+                Robolectric.buildActivity(KidUpdatesActivity.class, shadowOf(kids).getNextStartedActivity()).setup();
+        KidUpdatesActivity activity = controller.get();
+        assertEquals("[Pick Up][Drop]", texts(activity.findViewById(R.id.tabLayout)));
+        View pickup = page(activity, TabPickupFragment.class);
+        View drop = page(activity, TabDropFragment.class);
+        TestApp.waitFor("today's travel", () -> texts(pickup).contains("Ravi Kumar") && texts(drop).contains("Ravi Kumar"));
+        String header = "[Rohan Rao][Class:][2 B][School:][Green Valley School][Attender:][Ravi Kumar]";
+        assertEquals(header + "{[CHECKED OUT][Checked Out at School Gate][08:20 AM]}"
+                + "{[LOCATION][Reached MG Road][" + TODAY + " 07:30:00]}{[LOCATION][Reached Church Street][" + TODAY + " 07:50:00]}"
+                + "{[LOCATION][Reached School Gate][" + TODAY + " 08:20:00]}{[CHECKED IN][Checked In from MG Road][07:30 AM]}",
+                texts(pickup));
+        assertEquals(header + "{[LOCATION][Reached School Gate][" + TODAY + " 15:35:00]}"
+                + "{[LOCATION][Reached Church Street][" + TODAY + " 15:50:00]}{[CHECKED IN][Checked In from School Gate][03:35 PM]}",
+                texts(drop));
+
+        pickup.findViewById(R.id.list_item_phone).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550100", call.getData().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void noTravelTodayShowsTheNoDataView() {
+        Bundle extras = new Bundle();
+        extras.putInt("studentId", 201);
+        ActivityController<KidUpdatesActivity> controller =
+                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        for (Class<? extends Fragment> tab : new Class[]{TabPickupFragment.class, TabDropFragment.class}) {
+            View page = page(controller.get(), tab);
+            TestApp.waitFor("the no-data view", () -> page.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, page.findViewById(R.id.list_item_phone).getVisibility());
+            assertEquals("[No updates yet]", texts(page).replace("[]", ""));
+        }
+        controller.pause().stop().destroy();
+    }
+}
