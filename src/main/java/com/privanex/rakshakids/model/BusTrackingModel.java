@@ -8,6 +8,6 @@ public class BusTrackingModel {
     private String studentId;
     private String vehicleId;
     private String travelType;
-    private String latitude;
-    private String longitude;
+    private String stulat;
+    private String stulng;
 }

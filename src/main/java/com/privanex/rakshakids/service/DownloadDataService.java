@@ -39,7 +39,10 @@ public class DownloadDataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        if (intent != null) {
+            studentId = intent.getStringExtra("studentId");
+            new GetKidUpdates().execute();
+        }
         // START_STICKY makes the system restart the service after it is killed, with a null
         // intent.
         return START_STICKY;

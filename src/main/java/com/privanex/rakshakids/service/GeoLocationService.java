@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
 
     /**
      * onStart is overridden without calling super, so the IntentService worker never runs the
-     * intent; onHandleIntent is run here on the main thread instead.
+     * intent; the poll starts here, and onLocationChanged runs onHandleIntent on the main thread.
      */
     @Override
     public void onStart(Intent intent, int startId) {
@@ -99,7 +100,9 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
         mHandler.removeCallbacks(startTimer);
         mHandler.postDelayed(startTimer, 0);
 
-        onHandleIntent(intent);
+        serverURL = PreferenceManager.getDefaultSharedPreferences(this).getString("serverURL", "").split(",")[0];
+        handler.removeCallbacks(runable);
+        handler.post(runable);
     }
 
     /**
@@ -115,9 +118,8 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only mHandler is cleared; callbacks posted to the separate handler field are not removed
-        // here.
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
         if (mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
@@ -130,8 +132,7 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
         try {
-            // location is read before any fix is stored in it, so a null field throws here, and
-            // NullPointerException is not caught.
+            // NullPointerException is not caught, so this only runs once a fix is stored.
             addresses = geocoder.getFromLocation(
                     location.getLatitude(),
                     location.getLongitude(),
@@ -188,8 +189,8 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
 
         if (location != null && studentStatus) {
 
-            double lat = location.getLatitude();
-            double lng = location.getLongitude();
+            this.location = location;
+            onHandleIntent(null);
         }
     }
 
