@@ -31,7 +31,7 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private static ArrayList<AttendanceModel> mDummyModelList;
+	private ArrayList<AttendanceModel> mDummyModelList;
 	private ArrayList<AttendanceHeadingModel> mHeadingModelList;
 
 	private String mServerURL;
