@@ -77,9 +77,10 @@ def travel(school, kid, date, ttype):
 
 
 def locations(t):
+    # newest first, as the app lists them: last report at the top, boarding at the bottom
     date = day(t["day"], "%Y-%m-%d")
     return [dict(location=l["location"], travelDate=date + " " + l["time"],
-                 latitude=l["latitude"], longitude=l["longitude"]) for l in t["locations"]]
+                 latitude=l["latitude"], longitude=l["longitude"]) for l in reversed(t["locations"])]
 
 
 def bus_day(school, kid, date):

@@ -90,11 +90,11 @@ public class KidUpdatesActivityTest {
         TestApp.waitFor("today's travel", () -> texts(pickup).contains("Ravi Kumar") && texts(drop).contains("Ravi Kumar"));
         String header = "[Rohan Rao][Class:][2 B][School:][Green Valley School][Attender:][Ravi Kumar]";
         assertEquals(header + "{[CHECKED OUT][Checked Out at School Gate][08:20 AM]}"
-                + "{[LOCATION][Reached MG Road][" + TODAY + " 07:30:00]}{[LOCATION][Reached Church Street][" + TODAY + " 07:50:00]}"
-                + "{[LOCATION][Reached School Gate][" + TODAY + " 08:20:00]}{[CHECKED IN][Checked In from MG Road][07:30 AM]}",
+                + "{[LOCATION][Reached School Gate][" + TODAY + " 08:20:00]}{[LOCATION][Reached Church Street][" + TODAY + " 07:50:00]}"
+                + "{[LOCATION][Reached MG Road][" + TODAY + " 07:30:00]}{[CHECKED IN][Checked In from MG Road][07:30 AM]}",
                 texts(pickup));
-        assertEquals(header + "{[LOCATION][Reached School Gate][" + TODAY + " 15:35:00]}"
-                + "{[LOCATION][Reached Church Street][" + TODAY + " 15:50:00]}{[CHECKED IN][Checked In from School Gate][03:35 PM]}",
+        assertEquals(header + "{[LOCATION][Reached Church Street][" + TODAY + " 15:50:00]}"
+                + "{[LOCATION][Reached School Gate][" + TODAY + " 15:35:00]}{[CHECKED IN][Checked In from School Gate][03:35 PM]}",
                 texts(drop));
 
         pickup.findViewById(R.id.list_item_phone).performClick();

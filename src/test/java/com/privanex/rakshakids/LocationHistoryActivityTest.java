@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,10 +69,10 @@ public class LocationHistoryActivityTest {
         ListView pickup = activity.findViewById(R.id.list_view_notificationsLocationPickup);
         ListView drop = activity.findViewById(R.id.list_view_notificationsLocationDrop);
         TestApp.waitFor("today's locations", () -> pickup.getAdapter() != null && drop.getAdapter() != null);
-        String pickupRows = "{[Checked Out][MG Road][" + TODAY + " 07:30:00]}{[Running][Church Street][" + TODAY + " 07:50:00]}"
-                + "{[Checked In][School Gate][" + TODAY + " 08:20:00]}";
+        String pickupRows = "{[Checked Out][School Gate][" + TODAY + " 08:20:00]}{[Running][Church Street][" + TODAY + " 07:50:00]}"
+                + "{[Checked In][MG Road][" + TODAY + " 07:30:00]}";
         assertEquals(pickupRows, texts(pickup));
-        assertEquals("{[Running][School Gate][" + TODAY + " 15:35:00]}{[Checked In][Church Street][" + TODAY + " 15:50:00]}",
+        assertEquals("{[Running][Church Street][" + TODAY + " 15:50:00]}{[Checked In][School Gate][" + TODAY + " 15:35:00]}",
                 texts(drop));
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLocationPickup);
@@ -93,8 +94,8 @@ public class LocationHistoryActivityTest {
         ImageView image = map.findViewById(R.id.map_image);
         Drawable placeholder = image.getDrawable();
         TestApp.waitFor("the map", () -> serverLogAfter(logged).contains("staticmap path=") && image.getDrawable() != placeholder);
-        // PolyLine's encoding of MG Road, Church Street, School Gate
-        assertTrue(serverLogAfter(logged).contains("staticmap path=enc:ohenAgftxMzEwQbQvrA\n"));
+        // PolyLine's encoding of School Gate, Church Street, MG Road
+        assertTrue(serverLogAfter(logged).contains("staticmap path=enc:oodnAgerxMcQwrA{EvQ\n"));
     }
 
     @Test
@@ -107,5 +108,13 @@ public class LocationHistoryActivityTest {
         Robolectric.buildActivity(LocationMapsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         TestApp.waitFor("the map", () -> !ShadowLog.getLogsForTag("map").isEmpty());
         assertEquals(AppConstants.STATIC_MAP_URL + "?size=640x640", ShadowLog.getLogsForTag("map").get(0).msg);
+    }
+
+    @Test
+    public void travelWithNoLocationYetShowsTheNoDataText() {
+        LocationHistoryActivity activity = history("202", TestApp.server() + "school2");
+        TestApp.waitFor("the reply", () -> ((ListView) activity.findViewById(R.id.list_view_notificationsLocationPickup)).getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.busHistory).getVisibility());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_view_notificationsLocationPickup)).getAdapter().getCount());
     }
 }

@@ -109,7 +109,7 @@ public class ServicesTest {
         for (LocationModel row : (ArrayList<LocationModel>) getField(service, "locationModelArrayList")) {
             timeline.append(row.getTitle()).append(": ").append(row.getLocation()).append("; ");
         }
-        assertEquals("Location: Reached School Gate; Location: Reached Church Street; Boarded: Boarded from School Gate; ",
+        assertEquals("Location: Reached Church Street; Location: Reached School Gate; Boarded: Boarded from School Gate; ",
                 timeline.toString());
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
     }
