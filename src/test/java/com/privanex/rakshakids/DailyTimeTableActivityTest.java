@@ -20,7 +20,7 @@ public class DailyTimeTableActivityTest {
     @Test
     public void showsTheClassTimetableFromTheSchoolServer() {
         TestApp.server();
-        int mark = KidTile.serverLog().length();
+        int mark = TestApp.serverLog().length();
         DailyTimeTableActivity activity = KidTile.open(DailyTimeTableActivity.class, "101", R.id.timeTableLinear).get();
         ImageView image = activity.findViewById(R.id.time_table);
         TestApp.waitFor("the timetable image", () -> KidTile.showsServerPicture(image));

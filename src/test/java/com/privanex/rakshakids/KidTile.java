@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +41,6 @@ final class KidTile {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
-    /** The stand-in server's log so far; its length marks where a test's own requests begin. */
-    static String serverLog() {
-        try {
-            return TestApp.SERVER_LOG.exists() ? new String(Files.readAllBytes(TestApp.SERVER_LOG.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /**
      * Whether the view shows the stand-in server's picture (stubs/placeholder.png, one colour
      * #90A4AE), not one of the app's own drawables. Needs NATIVE graphics, which decode pixels.
@@ -74,6 +62,6 @@ final class KidTile {
 
     /** Waits until the server has logged a GET of the path after the given mark. */
     static void waitForGet(int mark, String path) {
-        TestApp.waitFor("a request of " + path, () -> serverLog().indexOf("GET " + path + " ", mark) >= 0);
+        TestApp.waitFor("a request of " + path, () -> TestApp.serverLog().indexOf("GET " + path + " ", mark) >= 0);
     }
 }

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static com.privanex.rakshakids.KidUpdatesActivityTest.TODAY;
 import static com.privanex.rakshakids.KidUpdatesActivityTest.texts;
@@ -42,16 +40,6 @@ public class LocationHistoryActivityTest {
     public void setUp() {
         TestApp.server();
         TestApp.signIn();
-    }
-
-    /** What the stand-in server has logged after the given length of its log. */
-    static String serverLogAfter(long length) {
-        try {
-            byte[] log = TestApp.SERVER_LOG.exists() ? Files.readAllBytes(TestApp.SERVER_LOG.toPath()) : new byte[0];
-            return new String(log, StandardCharsets.UTF_8).substring((int) Math.min(length, log.length));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static LocationHistoryActivity history(String studentId, String serverURL) {
@@ -93,9 +81,9 @@ public class LocationHistoryActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ImageView image = map.findViewById(R.id.map_image);
         Drawable placeholder = image.getDrawable();
-        TestApp.waitFor("the map", () -> serverLogAfter(logged).contains("staticmap path=") && image.getDrawable() != placeholder);
+        TestApp.waitFor("the map", () -> TestApp.serverLog().substring((int) logged).contains("staticmap path=") && image.getDrawable() != placeholder);
         // PolyLine's encoding of School Gate, Church Street, MG Road
-        assertTrue(serverLogAfter(logged).contains("staticmap path=enc:oodnAgerxMcQwrA{EvQ\n"));
+        assertTrue(TestApp.serverLog().substring((int) logged).contains("staticmap path=enc:oodnAgerxMcQwrA{EvQ\n"));
     }
 
     @Test

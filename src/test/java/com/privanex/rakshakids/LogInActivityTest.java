@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,14 +53,6 @@ public class LogInActivityTest {
         activity.findViewById(R.id.login).performClick();
     }
 
-    private static String serverLog() {
-        try {
-            return TestApp.SERVER_LOG.exists() ? new String(Files.readAllBytes(TestApp.SERVER_LOG.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void signInStoresTheSchoolsSendsTheTokenAndOpensKids() {
         LogInActivity activity = openLogin();
@@ -82,7 +71,7 @@ public class LogInActivityTest {
         assertEquals("1", prefs.getString("schoolId", null));
         assertEquals(TestApp.school() + "," + TestApp.server() + "school2", prefs.getString("serverURL", null));
         String saveToken = "/school1/rkapi/api/saveToken?email=" + TestApp.EMAIL + "&token=" + FirebaseInstanceId.getInstance().getToken() + " ";
-        TestApp.waitFor("saveToken at the server", () -> serverLog().contains(saveToken));
+        TestApp.waitFor("saveToken at the server", () -> TestApp.serverLog().contains(saveToken));
         // remember-me fills the form the next time
         LogInActivity again = Robolectric.setupActivity(LogInActivity.class);
         assertEquals(TestApp.EMAIL, ((EditText) again.findViewById(R.id.usernameText)).getText().toString());

@@ -28,7 +28,7 @@ public class MarksCardActivityTest {
     @Test
     public void listsTheCardsAndOpensOneFullSize() {
         TestApp.server();
-        int mark = KidTile.serverLog().length();
+        int mark = TestApp.serverLog().length();
         MarksCardActivity activity = KidTile.open(MarksCardActivity.class, "101", R.id.marksCardKidMarks).get();
         RecyclerView list = activity.findViewById(R.id.recyclerMarksCard);
         TestApp.waitFor("both cards' images", () -> list.getChildCount() == 2

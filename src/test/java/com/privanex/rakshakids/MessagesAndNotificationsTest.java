@@ -53,9 +53,7 @@ public class MessagesAndNotificationsTest {
 
     /** The screen that the last click on {@code from} started, built from its intent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return KidTile.started(from, type).get();
     }
 
     static String snackbar(Activity activity) {

@@ -87,6 +87,15 @@ public final class TestApp {
                 .putBoolean("loginStatuss", true).putString("serverURL", school()).commit();
     }
 
+    /** The stand-in server's log so far; its length marks where a test's own requests begin. */
+    public static String serverLog() {
+        try {
+            return SERVER_LOG.exists() ? new String(Files.readAllBytes(SERVER_LOG.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, failing after 15 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
