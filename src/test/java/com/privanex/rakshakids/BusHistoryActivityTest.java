@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.privanex.rakshakids.activity.BusHistoryActivity;
-import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.fragment.BusAttendanceDropFragment;
 import com.privanex.rakshakids.fragment.BusAttendancePickupFragment;
 
@@ -23,7 +22,6 @@ import static com.privanex.rakshakids.KidUpdatesActivityTest.TODAY;
 import static com.privanex.rakshakids.KidUpdatesActivityTest.page;
 import static com.privanex.rakshakids.KidUpdatesActivityTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the bus history of a kid, opened from the kid details' bus rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,7 @@ public class BusHistoryActivityTest {
 
     @Test
     public void dropRowOpensTheDropTabAndEachTabListsItsLeg() {
-        Intent details = new Intent().putExtra("studentId", "102").putExtra("serverURL", TestApp.school());
-        KidDetailsActivity kid = Robolectric.buildActivity(KidDetailsActivity.class, details).setup().get();
-        kid.findViewById(R.id.bus_linear_2).performClick();
-        BusHistoryActivity activity = Robolectric.buildActivity(BusHistoryActivity.class,
-                shadowOf(kid).getNextStartedActivity()).setup().get();
+        BusHistoryActivity activity = KidTile.open(BusHistoryActivity.class, "102", R.id.bus_linear_2).get();
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabLayout)).getSelectedTabPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 

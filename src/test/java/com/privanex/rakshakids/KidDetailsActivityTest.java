@@ -22,7 +22,6 @@ import com.privanex.rakshakids.activity.NotificationsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +48,7 @@ public class KidDetailsActivityTest {
     private static KidDetailsActivity openDetails(String name) {
         KidsActivity kids = KidsActivityTest.openKids(TestApp.school(), 2);
         KidsActivityTest.row(kids, name).findViewById(R.id.kidsLinear).performClick();
-        KidDetailsActivity activity = Robolectric.buildActivity(KidDetailsActivity.class, shadowOf(kids).getNextStartedActivity()).setup().get();
+        KidDetailsActivity activity = KidTile.started(kids, KidDetailsActivity.class).get();
         TestApp.waitFor("the details", () -> text(root(activity), R.id.kid_details_name).length() > 0);
         return activity;
     }

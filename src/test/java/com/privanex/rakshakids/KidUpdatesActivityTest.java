@@ -81,8 +81,7 @@ public class KidUpdatesActivityTest {
                 list.getChildAt(i).findViewById(R.id.list_item_location).performClick();
             }
         }
-        ActivityController<KidUpdatesActivity> controller =
-                Robolectric.buildActivity(KidUpdatesActivity.class, shadowOf(kids).getNextStartedActivity()).setup();
+        ActivityController<KidUpdatesActivity> controller = KidTile.started(kids, KidUpdatesActivity.class);
         KidUpdatesActivity activity = controller.get();
         assertEquals("[Pick Up][Drop]", texts(activity.findViewById(R.id.tabLayout)));
         View pickup = page(activity, TabPickupFragment.class);

@@ -46,7 +46,7 @@ public class KidsActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("serverURL", serverURL).commit();
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
-        KidsActivity activity = Robolectric.buildActivity(KidsActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        KidsActivity activity = KidTile.started(splash, KidsActivity.class).get();
         RecyclerView list = activity.findViewById(R.id.kids_list);
         TestApp.waitFor(kids + " kids", () -> list.getChildCount() == kids);
         return activity;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.activity.LocationHistoryActivity;
 import com.privanex.rakshakids.activity.LocationMapsActivity;
 import com.privanex.rakshakids.util.AppConstants;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** Jobs 17 and 18: today's location history of a kid, and its route as a static map. */
@@ -49,11 +47,7 @@ public class LocationHistoryActivityTest {
 
     @Test
     public void locationButtonShowsTodaysLocationsAndSwipeRefreshAsksAgain() {
-        Intent details = new Intent().putExtra("studentId", "102").putExtra("serverURL", TestApp.school());
-        KidDetailsActivity kid = Robolectric.buildActivity(KidDetailsActivity.class, details).setup().get();
-        kid.findViewById(R.id.locationHistoryBtn).performClick();
-        LocationHistoryActivity activity = Robolectric.buildActivity(LocationHistoryActivity.class,
-                shadowOf(kid).getNextStartedActivity()).setup().get();
+        LocationHistoryActivity activity = KidTile.open(LocationHistoryActivity.class, "102", R.id.locationHistoryBtn).get();
         ListView pickup = activity.findViewById(R.id.list_view_notificationsLocationPickup);
         ListView drop = activity.findViewById(R.id.list_view_notificationsLocationDrop);
         TestApp.waitFor("today's locations", () -> pickup.getAdapter() != null && drop.getAdapter() != null);
@@ -76,14 +70,13 @@ public class LocationHistoryActivityTest {
     public void mapMenuRequestsTheStaticMapOfTodaysRoute() {
         LocationHistoryActivity activity = history("102", TestApp.school());
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar_back)).getMenu().performIdentifierAction(R.id.action_location_map, 0));
-        long logged = TestApp.SERVER_LOG.length();
-        LocationMapsActivity map = Robolectric.buildActivity(LocationMapsActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        int logged = TestApp.serverLog().length();
+        LocationMapsActivity map = KidTile.started(activity, LocationMapsActivity.class).get();
         ImageView image = map.findViewById(R.id.map_image);
         Drawable placeholder = image.getDrawable();
-        TestApp.waitFor("the map", () -> TestApp.serverLog().substring((int) logged).contains("staticmap path=") && image.getDrawable() != placeholder);
+        TestApp.waitFor("the map", () -> TestApp.serverLog().substring(logged).contains("staticmap path=") && image.getDrawable() != placeholder);
         // PolyLine's encoding of School Gate, Church Street, MG Road
-        assertTrue(TestApp.serverLog().substring((int) logged).contains("staticmap path=enc:oodnAgerxMcQwrA{EvQ\n"));
+        assertTrue(TestApp.serverLog().substring(logged).contains("staticmap path=enc:oodnAgerxMcQwrA{EvQ\n"));
     }
 
     @Test
@@ -93,7 +86,7 @@ public class LocationHistoryActivityTest {
         assertNull(((ListView) activity.findViewById(R.id.list_view_notificationsLocationPickup)).getAdapter());
 
         ((Toolbar) activity.findViewById(R.id.toolbar_back)).getMenu().performIdentifierAction(R.id.action_location_map, 0);
-        Robolectric.buildActivity(LocationMapsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        KidTile.started(activity, LocationMapsActivity.class);
         TestApp.waitFor("the map", () -> !ShadowLog.getLogsForTag("map").isEmpty());
         assertEquals(AppConstants.STATIC_MAP_URL + "?size=640x640", ShadowLog.getLogsForTag("map").get(0).msg);
     }

@@ -44,7 +44,7 @@ public class LogInActivityTest {
 
     private static LogInActivity openLogin() {
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
-        return Robolectric.buildActivity(LogInActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return KidTile.started(splash, LogInActivity.class).get();
     }
 
     private static void login(LogInActivity activity, String email, String passCode) {

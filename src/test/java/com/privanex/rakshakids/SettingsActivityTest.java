@@ -55,7 +55,7 @@ public class SettingsActivityTest {
     public void showsTheProfileAndSwipesBackFromTheLeftEdge() {
         KidsActivity kids = KidsActivityTest.openKids(TestApp.school(), 2);
         KidsActivityTest.clickDrawer(kids, 2);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(kids).getNextStartedActivity()).setup().get();
+        SettingsActivity activity = KidTile.started(kids, SettingsActivity.class).get();
         View screen = activity.getWindow().getDecorView();
         assertEquals("Meera Rao", text(screen, R.id.profile_name));
         assertEquals(TestApp.EMAIL, text(screen, R.id.profile_email));
