@@ -26,12 +26,17 @@ final class KidTile {
     /** Signs in, opens the kid's details as the kids list does, waits for them and taps the tile. */
     static <T extends Activity> ActivityController<T> open(Class<T> screen, String studentId, int tile) {
         TestApp.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KidDetailsActivity.class)
-                .putExtra("studentId", studentId).putExtra("serverURL", TestApp.school());
-        KidDetailsActivity details = Robolectric.buildActivity(KidDetailsActivity.class, intent).setup().get();
+        KidDetailsActivity details = details(studentId, TestApp.school());
         TestApp.waitFor("the kid's details", () -> ((TextView) details.findViewById(R.id.kid_details_class)).length() > 0);
         details.findViewById(tile).performClick();
         return started(details, screen);
+    }
+
+    /** Kid details as KidsActivity opens it. */
+    static KidDetailsActivity details(String studentId, String serverURL) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KidDetailsActivity.class)
+                .putExtra("studentId", studentId).putExtra("serverURL", serverURL);
+        return Robolectric.buildActivity(KidDetailsActivity.class, intent).setup().get();
     }
 
     /** Builds and shows the screen that the activity started last, checking that it is the given one. */

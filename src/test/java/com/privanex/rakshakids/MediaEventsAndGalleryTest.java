@@ -24,10 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.privanex.rakshakids.MessagesAndNotificationsTest.details;
-import static com.privanex.rakshakids.MessagesAndNotificationsTest.next;
+import static com.privanex.rakshakids.KidsActivityTest.text;
 import static com.privanex.rakshakids.MessagesAndNotificationsTest.snackbar;
-import static com.privanex.rakshakids.MessagesAndNotificationsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,9 +45,9 @@ public class MediaEventsAndGalleryTest {
     /** The media events screen from the kid details' tile, storage permission already given. */
     static MediaEventActivity media(String studentId, String serverURL) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        KidDetailsActivity kid = details(studentId, serverURL);
+        KidDetailsActivity kid = KidTile.details(studentId, serverURL);
         kid.findViewById(R.id.mediaEventsLinear).performClick();
-        return next(kid, MediaEventActivity.class);
+        return KidTile.started(kid, MediaEventActivity.class).get();
     }
 
     static RecyclerView events(MediaEventActivity media, int count) {
@@ -60,7 +58,7 @@ public class MediaEventsAndGalleryTest {
 
     @Test
     public void mediaTileAsksForStorageThenListsEventsWithImages() {
-        KidDetailsActivity kid = details("101", TestApp.school());
+        KidDetailsActivity kid = KidTile.details("101", TestApp.school());
         kid.findViewById(R.id.mediaEventsLinear).performClick();
         assertEquals("the permission prompt, not the media screen", "android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(kid).getNextStartedActivity().getAction());
@@ -69,7 +67,7 @@ public class MediaEventsAndGalleryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         kid.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        MediaEventActivity media = next(kid, MediaEventActivity.class);
+        MediaEventActivity media = KidTile.started(kid, MediaEventActivity.class).get();
         RecyclerView events = events(media, 2);
         View annual = events.getChildAt(0);
         assertEquals("Annual Day", text(annual, R.id.eventNameImg));
@@ -84,20 +82,20 @@ public class MediaEventsAndGalleryTest {
     public void eventCoverOpensItsImagesAndVideos() {
         MediaEventActivity media = media("101", TestApp.school());
         events(media, 2).getChildAt(0).findViewById(R.id.thumbnail_event).performClick();
-        GalleryButtonActivity gallery = next(media, GalleryButtonActivity.class);
+        GalleryButtonActivity gallery = KidTile.started(media, GalleryButtonActivity.class).get();
         assertEquals("Annual Day", ((Toolbar) gallery.findViewById(R.id.toolbar_back)).getTitle());
         GridView images = gallery.findViewById(R.id.image_btn_grid);
         RecyclerView videos = gallery.findViewById(R.id.recycler_view1_video);
         TestApp.waitFor("images and videos", () -> images.getChildCount() == 3 && videos.getChildCount() == 1);
 
         images.performItemClick(images.getChildAt(1), 1, 1);
-        MarksCardFullImage big = next(gallery, MarksCardFullImage.class);
+        MarksCardFullImage big = KidTile.started(gallery, MarksCardFullImage.class).get();
         assertEquals(TestApp.school() + "/images/events/annual2.jpg", big.getIntent().getStringExtra("imagesMarks"));
         assertEquals("Annual Day", text(big.getWindow().getDecorView(), R.id.marks_note));
 
         assertEquals("annual.mp4", text(videos.getChildAt(0), R.id.vdeo_name_btn));
         videos.getChildAt(0).performClick();
-        VideoButtonFullScreenPlay player = next(gallery, VideoButtonFullScreenPlay.class);
+        VideoButtonFullScreenPlay player = KidTile.started(gallery, VideoButtonFullScreenPlay.class).get();
         VideoView video = player.findViewById(R.id.vv_video);
         assertEquals(TestApp.school() + "/images/events/annual.mp4", shadowOf(video).getVideoPath());
         assertFalse(player.isFinishing());
@@ -111,7 +109,7 @@ public class MediaEventsAndGalleryTest {
 
         MediaEventActivity media = media("101", TestApp.school());
         events(media, 2).getChildAt(1).findViewById(R.id.thumbnail_event).performClick();
-        GalleryButtonActivity picnic = next(media, GalleryButtonActivity.class);
+        GalleryButtonActivity picnic = KidTile.started(media, GalleryButtonActivity.class).get();
         TestApp.waitFor("the videos tab", () -> picnic.findViewById(R.id.video_btn_nodata) != null);
         assertEquals(View.VISIBLE, picnic.findViewById(R.id.video_btn_nodata).getVisibility());
         assertEquals(0, ((RecyclerView) picnic.findViewById(R.id.recycler_view1_video)).getChildCount());

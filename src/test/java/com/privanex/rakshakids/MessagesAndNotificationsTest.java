@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
+import static com.privanex.rakshakids.KidsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,32 +44,16 @@ public class MessagesAndNotificationsTest {
         TestApp.signIn();
     }
 
-    /** Kid details as KidsActivity opens it. */
-    static KidDetailsActivity details(String studentId, String serverURL) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KidDetailsActivity.class)
-                .putExtra("studentId", studentId).putExtra("serverURL", serverURL);
-        return Robolectric.buildActivity(KidDetailsActivity.class, intent).setup().get();
-    }
-
-    /** The screen that the last click on {@code from} started, built from its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return KidTile.started(from, type).get();
-    }
-
     static String snackbar(Activity activity) {
         TestApp.waitFor("a snackbar", () -> activity.findViewById(R.id.snackbar_text) != null);
         return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void messagesSplitIntoGeneralAndPersonalTabs() {
-        KidDetailsActivity kid = details("101", TestApp.school());
+        KidDetailsActivity kid = KidTile.details("101", TestApp.school());
         kid.findViewById(R.id.messageLinearDetails).performClick();
-        MessagesActivity messages = next(kid, MessagesActivity.class);
+        MessagesActivity messages = KidTile.started(kid, MessagesActivity.class).get();
         RecyclerView general = messages.findViewById(R.id.rv_messagelist);
         RecyclerView personal = messages.findViewById(R.id.rv_messagelist_personal);
         TestApp.waitFor("both tabs", () -> general != null && personal != null
@@ -94,7 +78,7 @@ public class MessagesAndNotificationsTest {
         View asha = text(list.getChildAt(0), R.id.list_item_kid_name).equals("Asha Rao") ? list.getChildAt(0) : list.getChildAt(1);
         asha.findViewById(R.id.list_item_location).performClick();
 
-        NotificationsActivity notifications = next(kids, NotificationsActivity.class);
+        NotificationsActivity notifications = KidTile.started(kids, NotificationsActivity.class).get();
         ListView rows = notifications.findViewById(R.id.list_view_notifications);
         TestApp.waitFor("the notifications", () -> rows.getChildCount() == 3);
         assertEquals("Sports day", text(rows.getChildAt(0), R.id.list_item_notification_heading));
@@ -115,9 +99,9 @@ public class MessagesAndNotificationsTest {
         app.getSharedPreferences("ServiceNotificationNotification101", Context.MODE_PRIVATE).edit()
                 .putStringSet("101Notification", new HashSet<>(Arrays.asList("5", "x", "7"))).commit();
 
-        KidDetailsActivity kid = details("101", TestApp.school());
+        KidDetailsActivity kid = KidTile.details("101", TestApp.school());
         kid.findViewById(R.id.notificationLinearDetails).performClick();
-        next(kid, NotificationsActivity.class);
+        KidTile.started(kid, NotificationsActivity.class).get();
 
         assertNull(shown.getNotification(5));
         assertNull(shown.getNotification(7));
@@ -127,11 +111,11 @@ public class MessagesAndNotificationsTest {
 
     @Test
     public void kidWithNoRecordsGetsEmptyMessages() {
-        KidDetailsActivity kid = details("201", TestApp.server() + "school2");
+        KidDetailsActivity kid = KidTile.details("201", TestApp.server() + "school2");
         kid.findViewById(R.id.messageLinearDetails).performClick();
-        assertEquals("No Message Found", snackbar(next(kid, MessagesActivity.class)));
+        assertEquals("No Message Found", snackbar(KidTile.started(kid, MessagesActivity.class).get()));
         kid.findViewById(R.id.notificationLinearDetails).performClick();
-        NotificationsActivity notifications = next(kid, NotificationsActivity.class);
+        NotificationsActivity notifications = KidTile.started(kid, NotificationsActivity.class).get();
         assertEquals("Notification Empty", snackbar(notifications));
         assertEquals(0, ((ListView) notifications.findViewById(R.id.list_view_notifications)).getChildCount());
     }
