@@ -4,7 +4,7 @@ public class AppConstants {
     public static String TAG = "Raksha Kids";
 
     // The system property rakshakids.server points the app at another server, e.g. a test one.
-    private  static String SERVER_IP = System.getProperty("rakshakids.server", "http://203.0.113.10/");
+    private  static String SERVER_IP = System.getProperty("rakshakids.server", "https://203.0.113.10/");
 
     public static String SERVER_BASE_URL = SERVER_IP + "schools/rk/rkmain/api/";
 
