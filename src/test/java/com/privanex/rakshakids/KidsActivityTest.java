@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.activity.KidUpdatesActivity;
 import com.privanex.rakshakids.activity.KidsActivity;
@@ -91,6 +92,18 @@ public class KidsActivityTest {
         assertEquals(KidDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("201", details.getStringExtra("studentId"));
         assertEquals(school2, details.getStringExtra("serverURL"));
+    }
+
+    @Test
+    public void loadingTheListAgainStartsNoNewRequestThreads() {
+        openKids(TestApp.school(), 2);
+        long dispatchers = volleyDispatchers();
+        openKids(TestApp.school(), 2);
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

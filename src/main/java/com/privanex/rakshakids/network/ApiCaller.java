@@ -38,6 +38,16 @@ public class ApiCaller<T> {
     private Context networkContext;
     private ProgressDialog dialog;
 
+    // One queue for the whole app, so repeated calls reuse its worker threads.
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * Use this constructor for PostDataToServer, which hands the parsed JSON to the fetcher.
      */
@@ -70,9 +80,7 @@ public class ApiCaller<T> {
             StartProgressBar();
         }
 
-        // Each call builds a new request queue with its own worker threads and never shares or
-        // stops it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this.networkContext);
+        RequestQueue requestQueue = getRequestQueue(this.networkContext);
 
         CustomVolleyRequest customVolleyRequest = new CustomVolleyRequest(method_type, url, null, param, tag, new CustomVolleyRequest.Listener() {
             @Override
@@ -144,7 +152,7 @@ public class ApiCaller<T> {
             StartProgressBar();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.networkContext);
+        RequestQueue requestQueue = getRequestQueue(this.networkContext);
 
         StringRequest customVolleyRequest = new StringRequest(method_type, url, new Response.Listener<String>() {
             @Override
