@@ -59,7 +59,7 @@ public final class CommonUtilities {
 
 
 	public static long getminutesBetweenDates(String times, String time){
-		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 		Date d1 = null;
 		Date d2 = null;
 		long diff = 0;
