@@ -86,11 +86,12 @@ public class LocationNotificationDropAdapter extends ArrayAdapter<LocationDropMo
 
 
         // checkedType may be shorter than the item list; an out-of-range index is caught and the
-        // row keeps its previous heading text.
+        // row's heading is left empty.
         try {
             viewHolder.locationHeadingText.setText(checkedType.get(position));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.locationHeadingText.setText("");
         }
 
         return view;
@@ -99,8 +100,8 @@ public class LocationNotificationDropAdapter extends ArrayAdapter<LocationDropMo
 
     @Override
     public int getItemViewType(int position) {
-        // Each position reports its own view type, which disables reuse of rows between positions.
-        return position;
+        // One view type, as getViewTypeCount declares: rows are reused between positions.
+        return 0;
     }
 
 

@@ -83,11 +83,12 @@ public class LocationNotificationPickupAdapter extends ArrayAdapter<LocationPick
         viewHolder.content.setText(nm.getLocation());
         viewHolder.notificationTime.setText(nm.getTravelDate());
         // checkedType may be shorter than the item list; an out-of-range index is caught and the
-        // row keeps its previous heading.
+        // row's heading is left empty.
         try {
             viewHolder.locationHeadingText.setText(checkedType.get(position));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.locationHeadingText.setText("");
         }
         return view;
     }

@@ -140,6 +140,7 @@ public class MediaEventAdapter extends RecyclerView.Adapter<MediaEventAdapter.My
         if(imageModel.getImagePath() != null) {
             holder.eventTitle.setText(imageModel.getImageName());
             holder.eventDate.setText(imageModel.getEventDates());
+            holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(imageModel.getImagePath())
                     .listener(new RequestListener<String, GlideDrawable>() {

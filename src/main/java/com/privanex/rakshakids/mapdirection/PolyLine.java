@@ -23,10 +23,10 @@ public final class PolyLine {
             if (!point.hasCoordinates()) {
                 return null;
             }
-            // Scaling by 1e5 keeps five decimal places, and the cast cuts toward zero. For
-            // example, 12.345678 becomes 1234567.
-            int lat = (int) (point.latitude() * 1e5);
-            int lng = (int) (point.longitude() * 1e5);
+            // Scaling by 1e5 keeps five decimal places, rounded to the nearest. For example,
+            // 12.345678 becomes 1234568.
+            int lat = (int) Math.round(point.latitude() * 1e5);
+            int lng = (int) Math.round(point.longitude() * 1e5);
 
             int dLat = lat - lastLat;
             int dLng = lng - lastLng;

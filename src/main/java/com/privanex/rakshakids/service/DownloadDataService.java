@@ -103,7 +103,7 @@ public class DownloadDataService extends Service {
                         kidModel.setStudentId(kid.getInt("studentId"));
                         kidModel.setAdmissionNo(kid.getString("admissionNo"));
                         // staffId arrives as a string; a value that is not a number throws
-                        // NumberFormatException, which the JSONException catch does not handle.
+                        // NumberFormatException, which ends the parse like a JSONException.
                         kidModel.setStaffId(Integer.parseInt(kid.getString("staffId")));
                         kidModel.setStaffName(kid.getString("staffName"));
                         kidModel.setPhone(kid.getString("phone"));
@@ -157,7 +157,7 @@ public class DownloadDataService extends Service {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                 }
