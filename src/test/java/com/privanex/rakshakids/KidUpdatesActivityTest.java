@@ -1,6 +1,7 @@
 package com.privanex.rakshakids;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privanex.rakshakids.activity.KidUpdatesActivity;
@@ -22,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +121,54 @@ public class KidUpdatesActivityTest {
             assertEquals(View.INVISIBLE, page.findViewById(R.id.list_item_phone).getVisibility());
             assertEquals("[No updates yet]", texts(page).replace("[]", ""));
         }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefreshThatFindsNoTravelEmptiesTheListOnTheUiThread() {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        Bundle extras = new Bundle();
+        extras.putInt("studentId", 102);
+        ActivityController<KidUpdatesActivity> controller =
+                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        View[] pages = {page(controller.get(), TabPickupFragment.class), page(controller.get(), TabDropFragment.class)};
+        ListView[] lists = new ListView[2];
+        for (int i = 0; i < 2; i++) {
+            lists[i] = pages[i].findViewById(R.id.activity_updates_locations_listview);
+        }
+        fetches.runAll();
+        TestApp.waitFor("today's travel", () -> lists[0].getCount() == 5 && lists[1].getCount() == 3);
+        int[] told = {-1, -1}; // the row count that each list's adapter last announced
+        for (int i = 0; i < 2; i++) {
+            Adapter adapter = lists[i].getAdapter();
+            int tab = i;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    told[tab] = adapter.getCount();
+                }
+            });
+        }
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // The day turns while the screen is open: the 30 s refreshes find no travel.
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 24 * 3600 * 1000, "tomorrow"));
+            TestApp.waitFor("the emptied lists", () -> {
+                fetches.runAll();
+                // The replies are read; the UI thread has not run since, so the lists are as it left them.
+                for (ListView list : lists) {
+                    assertEquals(list.getAdapter().getCount(), list.getCount());
+                }
+                return told[0] == 0 && told[1] == 0;
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        for (View page : pages) {
+            assertEquals(View.VISIBLE, page.findViewById(R.id.no_data).getVisibility());
+        }
+        assertEquals(0, lists[0].getCount() + lists[1].getCount());
         controller.pause().stop().destroy();
     }
 }

@@ -443,83 +443,88 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                 Log.i("Response: ", "> " + jsonStr);
 
                 if (jsonStr != null) {
-                    try {
-                        JSONObject jsonObj = new JSONObject(jsonStr);
-                        Log.i("Response", jsonObj.getString("errorCode"));
-                        // Getting JSON Array node
-                        kids = jsonObj.getJSONArray("kids");
-                        // These lists are the adapter's own backing list and are changed here on
-                        // the background thread; the change is announced to the adapter only
-                        // later, in onPostExecute.
-                        kidModelArrayList.clear();
-                        locationModelArrayList.clear();
-                        // looping through student
-                        for (int i = 0; i < kids.length(); i++) {
-                            JSONObject p = kids.getJSONObject(i);
+                    // These lists are the adapter's own backing list, which it reads on the UI thread,
+                    // so they are refilled there, and the adapter is told in the same step.
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONObject jsonObj = new JSONObject(jsonStr);
+                                Log.i("Response", jsonObj.getString("errorCode"));
+                                // Getting JSON Array node
+                                kids = jsonObj.getJSONArray("kids");
+                                kidModelArrayList.clear();
+                                locationModelArrayList.clear();
+                                // looping through student
+                                for (int i = 0; i < kids.length(); i++) {
+                                    JSONObject p = kids.getJSONObject(i);
 
-                            Log.i("Student",p.getString("name"));
+                                    Log.i("Student",p.getString("name"));
 
-                            KidModel kidModel = new KidModel();
+                                    KidModel kidModel = new KidModel();
 
-                            kidModel.setStudentId(p.getInt("studentId"));
-                            kidModel.setAdmissionNo(p.getString("admissionNo"));
-                            kidModel.setStaffId(Integer.parseInt(p.getString("staffId")));
-                            kidModel.setStaffName(p.getString("staffName"));
-                            kidModel.setPhone(p.getString("phone"));
-                            kidModel.setName(p.getString("name"));
-                            kidModel.setPhoto(AppConstants.SERVER_IMAGE_URL + p.getString("photo"));
-                            kidModel.setStudentClass(p.getString("standard") + " " + p.getString("section"));
-                            kidModel.setStudentSchool(p.getString("schoolName"));
-                            kidModel.setTravelDate(p.getString("travelDate"));
-                            kidModel.setTravelType(p.getString("travelType"));
-                            kidModel.setIn(p.getString("inTime"));
-                            kidModel.setOut(p.getString("outTime"));
-                            kidModel.setInLocation(p.getString("inLocation"));
-                            kidModel.setOutLocation(p.getString("outLocation"));
+                                    kidModel.setStudentId(p.getInt("studentId"));
+                                    kidModel.setAdmissionNo(p.getString("admissionNo"));
+                                    kidModel.setStaffId(Integer.parseInt(p.getString("staffId")));
+                                    kidModel.setStaffName(p.getString("staffName"));
+                                    kidModel.setPhone(p.getString("phone"));
+                                    kidModel.setName(p.getString("name"));
+                                    kidModel.setPhoto(AppConstants.SERVER_IMAGE_URL + p.getString("photo"));
+                                    kidModel.setStudentClass(p.getString("standard") + " " + p.getString("section"));
+                                    kidModel.setStudentSchool(p.getString("schoolName"));
+                                    kidModel.setTravelDate(p.getString("travelDate"));
+                                    kidModel.setTravelType(p.getString("travelType"));
+                                    kidModel.setIn(p.getString("inTime"));
+                                    kidModel.setOut(p.getString("outTime"));
+                                    kidModel.setInLocation(p.getString("inLocation"));
+                                    kidModel.setOutLocation(p.getString("outLocation"));
 
-                            kidModelArrayList.add(kidModel);
-                            locations = p.getJSONArray("locations");
+                                    kidModelArrayList.add(kidModel);
+                                    locations = p.getJSONArray("locations");
 
-                            if(!(p.getString("outTime").equals(""))) {
-                                LocationModel locationModel = new LocationModel();
-                                locationModel.setTitle("CHECKED OUT");
-                                locationModel.setLat("");
-                                locationModel.setLng("");
-                                locationModel.setTravelDate(p.getString("outTime"));
-                                locationModel.setLocation("Checked Out at " + p.getString("outLocation"));
+                                    if(!(p.getString("outTime").equals(""))) {
+                                        LocationModel locationModel = new LocationModel();
+                                        locationModel.setTitle("CHECKED OUT");
+                                        locationModel.setLat("");
+                                        locationModel.setLng("");
+                                        locationModel.setTravelDate(p.getString("outTime"));
+                                        locationModel.setLocation("Checked Out at " + p.getString("outLocation"));
 
-                                locationModelArrayList.add(locationModel);
+                                        locationModelArrayList.add(locationModel);
+                                    }
+
+                                    for (int j = 0; j < locations.length(); j++) {
+                                        JSONObject q = locations.getJSONObject(j);
+
+                                        LocationModel locationModel = new LocationModel();
+                                        locationModel.setTitle("LOCATION");
+                                        locationModel.setLat("");
+                                        locationModel.setLng("");
+                                        locationModel.setTravelDate(q.getString("travelDate"));
+                                        locationModel.setLocation("Reached " + q.getString("location"));
+
+                                        locationModelArrayList.add(locationModel);
+                                    }
+
+                                    if(!(p.getString("inTime").equals(""))) {
+                                        LocationModel locationModel = new LocationModel();
+                                        locationModel.setTitle("CHECKED IN");
+                                        locationModel.setLat("");
+                                        locationModel.setLng("");
+                                        locationModel.setTravelDate(p.getString("inTime"));
+                                        locationModel.setLocation("Checked In from " + p.getString("inLocation"));
+
+                                        locationModelArrayList.add(locationModel);
+                                    }
+
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
-
-                            for (int j = 0; j < locations.length(); j++) {
-                                JSONObject q = locations.getJSONObject(j);
-
-                                LocationModel locationModel = new LocationModel();
-                                locationModel.setTitle("LOCATION");
-                                locationModel.setLat("");
-                                locationModel.setLng("");
-                                locationModel.setTravelDate(q.getString("travelDate"));
-                                locationModel.setLocation("Reached " + q.getString("location"));
-
-                                locationModelArrayList.add(locationModel);
-                            }
-
-                            if(!(p.getString("inTime").equals(""))) {
-                                LocationModel locationModel = new LocationModel();
-                                locationModel.setTitle("CHECKED IN");
-                                locationModel.setLat("");
-                                locationModel.setLng("");
-                                locationModel.setTravelDate(p.getString("inTime"));
-                                locationModel.setLocation("Checked In from " + p.getString("inLocation"));
-
-                                locationModelArrayList.add(locationModel);
-                            }
-
+                            mKidsUpdateAdapter.notifyDataSetChanged();
                         }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    });
 
                 } else {
                     Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -550,8 +555,8 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                         phone.setVisibility(View.VISIBLE);
                         divider.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.GONE);
-                        // Called only when kids were found. When the response has no kids, the
-                        // list is still cleared but the adapter is not notified here.
+                        // The refill posted in doInBackground tells the adapter in every case, an
+                        // empty reply too.
                         mKidsUpdateAdapter.notifyDataSetChanged();
                     }
                     else{

@@ -276,109 +276,117 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 				Log.i("Response: ", "> " + jsonStr);
 
 				if (jsonStr != null) {
-					try {
-						JSONObject jsonObj = new JSONObject(jsonStr);
+					// The adapter reads these lists on the UI thread, so they are refilled there, and the
+					// adapter is told in the same step.
+					listView.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								JSONObject jsonObj = new JSONObject(jsonStr);
 
-						Log.i("Response", jsonObj.getString("errorCode"));
-						// Getting JSON Array node
+								Log.i("Response", jsonObj.getString("errorCode"));
+								// Getting JSON Array node
 
-						kids = jsonObj.getJSONArray("kids");
+								kids = jsonObj.getJSONArray("kids");
 
-						// Both lists are cleared before parsing, so each poll replaces the whole
-						// view. If the JSON fails partway, the lists keep whatever was parsed
-						// before the exception. The adapter built in getData shares
-						// locationModelArrayList, so the same list instance is updated in place.
-						kidModelArrayList.clear();
-						locationModelArrayList.clear();
-						// looping through All kids
-						for (int i = 0; i < kids.length(); i++) {
-							JSONObject kid = kids.getJSONObject(i);
+								// Both lists are cleared before parsing, so each poll replaces the whole
+								// view. If the JSON fails partway, the lists keep whatever was parsed
+								// before the exception. The adapter built in getData shares
+								// locationModelArrayList, so the same list instance is updated in place.
+								kidModelArrayList.clear();
+								locationModelArrayList.clear();
+								// looping through All kids
+								for (int i = 0; i < kids.length(); i++) {
+									JSONObject kid = kids.getJSONObject(i);
 
-							Log.i("Student", kid.getString("name"));
+									Log.i("Student", kid.getString("name"));
 
-							KidModel kidModel = new KidModel();
-							kidModel.setStudentId(kid.getInt("studentId"));
-							kidModel.setAdmissionNo(kid
-									.getString("admissionNo"));
-							// staffId is read as a string and parsed. A non-numeric value throws
-							// NumberFormatException, which the JSONException handler does not
-							// catch.
-							kidModel.setStaffId(Integer.parseInt(kid
-									.getString("staffId")));
-							kidModel.setStaffName(kid.getString("staffName"));
-							kidModel.setPhone(kid.getString("phone"));
-							kidModel.setName(kid.getString("name"));
-							kidModel.setPhoto(AppConstants.SERVER_IMAGE_URL
-									+ kid.getString("photo"));
-							kidModel.setStudentClass(kid.getString("standard")
-									+ " " + kid.getString("section"));
-							kidModel.setStudentSchool(kid
-									.getString("schoolName"));
+									KidModel kidModel = new KidModel();
+									kidModel.setStudentId(kid.getInt("studentId"));
+									kidModel.setAdmissionNo(kid
+											.getString("admissionNo"));
+									// staffId is read as a string and parsed. A non-numeric value throws
+									// NumberFormatException, which the JSONException handler does not
+									// catch.
+									kidModel.setStaffId(Integer.parseInt(kid
+											.getString("staffId")));
+									kidModel.setStaffName(kid.getString("staffName"));
+									kidModel.setPhone(kid.getString("phone"));
+									kidModel.setName(kid.getString("name"));
+									kidModel.setPhoto(AppConstants.SERVER_IMAGE_URL
+											+ kid.getString("photo"));
+									kidModel.setStudentClass(kid.getString("standard")
+											+ " " + kid.getString("section"));
+									kidModel.setStudentSchool(kid
+											.getString("schoolName"));
 
-							kidModel.setTravelDate(kid.getString("travelDate"));
-							kidModel.setTravelType(kid.getString("travelType"));
-							kidModel.setIn(kid.getString("inTime"));
-							kidModel.setOut(kid.getString("outTime"));
-							kidModel.setInLocation(kid.getString("inLocation"));
-							kidModel.setOutLocation(kid
-									.getString("outLocation"));
+									kidModel.setTravelDate(kid.getString("travelDate"));
+									kidModel.setTravelType(kid.getString("travelType"));
+									kidModel.setIn(kid.getString("inTime"));
+									kidModel.setOut(kid.getString("outTime"));
+									kidModel.setInLocation(kid.getString("inLocation"));
+									kidModel.setOutLocation(kid
+											.getString("outLocation"));
 
-							kidModelArrayList.add(kidModel);
+									kidModelArrayList.add(kidModel);
 
-							// Missing or non-array "locations" throws JSONException. In that case
-							// the kid is already added, but none of its location rows are.
-							locations = kid.getJSONArray("locations");
+									// Missing or non-array "locations" throws JSONException. In that case
+									// the kid is already added, but none of its location rows are.
+									locations = kid.getJSONArray("locations");
 
-							// Entries are added in reverse time order: check-out first, then the
-							// location reports, then check-in last. An empty outTime adds no
-							// check-out row. Swapping these blocks changes the order the adapter
-							// shows.
-							if (!kid.getString("outTime").equals("")) {
-								LocationModel locationModel = new LocationModel();
-								locationModel.setTitle("CHECKED OUT");
+									// Entries are added in reverse time order: check-out first, then the
+									// location reports, then check-in last. An empty outTime adds no
+									// check-out row. Swapping these blocks changes the order the adapter
+									// shows.
+									if (!kid.getString("outTime").equals("")) {
+										LocationModel locationModel = new LocationModel();
+										locationModel.setTitle("CHECKED OUT");
 
-								locationModel.setLat("");
-								locationModel.setLng("");
-								locationModel.setTravelDate(kid
-										.getString("outTime"));
-								locationModel.setLocation("Checked Out at "
-										+ kid.getString("outLocation"));
+										locationModel.setLat("");
+										locationModel.setLng("");
+										locationModel.setTravelDate(kid
+												.getString("outTime"));
+										locationModel.setLocation("Checked Out at "
+												+ kid.getString("outLocation"));
 
-								locationModelArrayList.add(locationModel);
+										locationModelArrayList.add(locationModel);
+									}
+
+									for (int j = 0; j < locations.length(); j++) {
+										JSONObject location = locations
+												.getJSONObject(j);
+
+										LocationModel locationModel = new LocationModel();
+										locationModel.setTitle("LOCATION");
+										locationModel.setLat("");
+										locationModel.setLng("");
+										locationModel.setTravelDate(location
+												.getString("travelDate"));
+										locationModel.setLocation("Reached "
+												+ location.getString("location"));
+
+										locationModelArrayList.add(locationModel);
+									}
+									if (!kid.getString("inTime").equals("")) {
+										LocationModel locationModel = new LocationModel();
+										locationModel.setTitle("CHECKED IN");
+
+										locationModel.setLat("");
+										locationModel.setLng("");
+										locationModel.setTravelDate(kid
+												.getString("inTime"));
+										locationModel.setLocation("Checked In from "
+												+ kid.getString("inLocation"));
+
+										locationModelArrayList.add(locationModel);
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-
-							for (int j = 0; j < locations.length(); j++) {
-								JSONObject location = locations
-										.getJSONObject(j);
-
-								LocationModel locationModel = new LocationModel();
-								locationModel.setTitle("LOCATION");
-								locationModel.setLat("");
-								locationModel.setLng("");
-								locationModel.setTravelDate(location
-										.getString("travelDate"));
-								locationModel.setLocation("Reached "
-										+ location.getString("location"));
-
-								locationModelArrayList.add(locationModel);
-							}
-							if (!kid.getString("inTime").equals("")) {
-								LocationModel locationModel = new LocationModel();
-								locationModel.setTitle("CHECKED IN");
-
-								locationModel.setLat("");
-								locationModel.setLng("");
-								locationModel.setTravelDate(kid
-										.getString("inTime"));
-								locationModel.setLocation("Checked In from "
-										+ kid.getString("inLocation"));
-
-								locationModelArrayList.add(locationModel);
-							}
+							mKidsUpdateAdapter.notifyDataSetChanged();
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					});
 				} else {
 					Log.e("ServiceHandler", "Couldn't get any data from the url");
 				}
@@ -404,8 +412,8 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 					phone.setVisibility(View.VISIBLE);
 					divider.setVisibility(View.VISIBLE);
 					noDataLayout.setVisibility(View.GONE);
-					// notifyDataSetChanged only runs when there is at least one kid. If a poll
-					// returns no kids, the list is emptied but the adapter is not told.
+					// The refill posted in doInBackground tells the adapter in every case, an empty
+					// reply too.
 					mKidsUpdateAdapter.notifyDataSetChanged();
 				}
 				else{
