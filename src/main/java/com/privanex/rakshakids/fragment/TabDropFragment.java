@@ -169,7 +169,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // The timer exists only after the first fetch completes, so it may still be null here.
-        // Cancelling it stops the 30-second refresh so no further tasks post to the activity.
+        // Cancelling it stops the 30-second refresh so no further tasks post to the list.
         if(timer != null) {
             timer.cancel();
         }
@@ -202,6 +202,10 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
      */
     void showData() {
 
+        // A first fetch that runs again (its view made anew) must not leave the old timer polling.
+        if(timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // Refresh the updates every 30 seconds while connected
@@ -210,8 +214,9 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 // TimerTask runs on the timer's own thread. The connectivity check and the
                 // AsyncTask start are posted to the UI thread, because AsyncTask.execute must be
-                // called from there.
-                TabDropFragment.this.getActivity().runOnUiThread(new Runnable() {
+                // called from there; they go through the list view, which, unlike getActivity(),
+                // is never null once the fragment is gone.
+                listView.post(new Runnable() {
                     @Override
                     public void run() {
                         if(connectionDetector.isConnectingToInternet()) {

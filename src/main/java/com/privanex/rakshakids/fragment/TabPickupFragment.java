@@ -183,15 +183,19 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 
 	void showData() {
 
-		// Each call to showData replaces the field with a new Timer. Only the last one can be
-		// cancelled in onDestroy.
+		// Each call to showData replaces the field with a new Timer, so the one before is
+		// cancelled first; the last one is cancelled in onDestroy.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(); // At this line a new Thread will be created
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				// As the TimerTask runs on a separate thread from the UI thread
-				// we have to call runOnUiThread to do work on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				// we post to the list view to do work on the UI thread; it has no
+				// activity to ask once the fragment is gone.
+				listView.post(new Runnable() {
 					public void run() {
 						// The connection is checked on every tick. While offline, that tick is
 						// skipped and the view keeps the last data shown.
