@@ -328,8 +328,9 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
 
                         kidModel.setStudentId(p.getInt("studentId"));
                         kidModel.setAdmissionNo(p.getString("admissionNo"));
-                        // staffId comes as a string in the response and is parsed to an int here.
-                        kidModel.setStaffId(Integer.parseInt(p.getString("staffId")));
+                        // staffId comes as a string of digits in the response and is read as an int
+                        // here; a null or empty one reads as 0.
+                        kidModel.setStaffId(p.optInt("staffId"));
                         kidModel.setStaffName(p.getString("staffName"));
                         kidModel.setPhone(p.getString("phone"));
                         kidModel.setName(p.getString("name"));
@@ -470,7 +471,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
 
                                     kidModel.setStudentId(p.getInt("studentId"));
                                     kidModel.setAdmissionNo(p.getString("admissionNo"));
-                                    kidModel.setStaffId(Integer.parseInt(p.getString("staffId")));
+                                    kidModel.setStaffId(p.optInt("staffId"));
                                     kidModel.setStaffName(p.getString("staffName"));
                                     kidModel.setPhone(p.getString("phone"));
                                     kidModel.setName(p.getString("name"));

@@ -309,11 +309,8 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 									kidModel.setStudentId(kid.getInt("studentId"));
 									kidModel.setAdmissionNo(kid
 											.getString("admissionNo"));
-									// staffId is read as a string and parsed. A non-numeric value throws
-									// NumberFormatException, which the JSONException handler does not
-									// catch.
-									kidModel.setStaffId(Integer.parseInt(kid
-											.getString("staffId")));
+									// staffId comes as a string of digits; a null or empty one reads as 0.
+									kidModel.setStaffId(kid.optInt("staffId"));
 									kidModel.setStaffName(kid.getString("staffName"));
 									kidModel.setPhone(kid.getString("phone"));
 									kidModel.setName(kid.getString("name"));
@@ -489,8 +486,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 						KidModel kidModel = new KidModel();
 						kidModel.setStudentId(kid.getInt("studentId"));
 						kidModel.setAdmissionNo(kid.getString("admissionNo"));
-						kidModel.setStaffId(Integer.parseInt(kid
-								.getString("staffId")));
+						kidModel.setStaffId(kid.optInt("staffId"));
 						kidModel.setStaffName(kid.getString("staffName"));
 						kidModel.setPhone(kid.getString("phone"));
 						kidModel.setName(kid.getString("name"));
