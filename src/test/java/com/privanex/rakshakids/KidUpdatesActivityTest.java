@@ -1,8 +1,10 @@
 package com.privanex.rakshakids;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,14 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: live bus updates of a kid, opened from the kids list. */
@@ -170,5 +175,25 @@ public class KidUpdatesActivityTest {
         }
         assertEquals(0, lists[0].getCount() + lists[1].getCount());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingTheScreenDuringTheFirstLoadsClosesTheirDialogs() {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        Bundle extras = new Bundle();
+        extras.putInt("studentId", 102);
+        ActivityController<KidUpdatesActivity> controller =
+                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        page(controller.get(), TabDropFragment.class);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(2, dialogs.size());
+        controller.pause().stop().destroy();
+        for (Dialog dialog : dialogs) {
+            assertFalse(dialog.isShowing());
+        }
+        // The loads' replies come after the screen is gone.
+        fetches.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -173,6 +173,10 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
         if(timer != null) {
             timer.cancel();
         }
+        // A first fetch still running would leave its dialog on the closed screen.
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
     }
 
     @Override
@@ -415,8 +419,11 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
 
 
             // getData runs even when the fetch failed. The header then shows the no-data state,
-            // and the refresh timer still starts.
-            getData();
+            // and the refresh timer still starts. Only a screen closed while the fetch ran is
+            // left alone.
+            if (getActivity() != null) {
+                getData();
+            }
         }
 
 

@@ -179,6 +179,10 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 		if (timer != null) {
 			timer.cancel();
 		}
+		// A first load still running would leave its dialog on the closed screen.
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 	}
 
 	void showData() {
@@ -569,8 +573,10 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 				pDialog.dismiss();
 
 			// Once the first load is done, getData binds the adapter and starts the periodic
-			// refresh.
-			getData();
+			// refresh, unless the screen was closed while the load ran.
+			if (getActivity() != null) {
+				getData();
+			}
 		}
 	}
 }
