@@ -102,9 +102,8 @@ public class DownloadDataService extends Service {
                         KidModel kidModel = new KidModel();
                         kidModel.setStudentId(kid.getInt("studentId"));
                         kidModel.setAdmissionNo(kid.getString("admissionNo"));
-                        // staffId arrives as a string; a value that is not a number throws
-                        // NumberFormatException, which ends the parse like a JSONException.
-                        kidModel.setStaffId(Integer.parseInt(kid.getString("staffId")));
+                        // staffId arrives as a string of digits; a null or empty one reads as 0.
+                        kidModel.setStaffId(kid.optInt("staffId"));
                         kidModel.setStaffName(kid.getString("staffName"));
                         kidModel.setPhone(kid.getString("phone"));
                         kidModel.setName(kid.getString("name"));
@@ -157,7 +156,7 @@ public class DownloadDataService extends Service {
                         }
                     }
 
-                } catch (JSONException | NumberFormatException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                 }
