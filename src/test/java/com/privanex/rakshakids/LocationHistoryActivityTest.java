@@ -92,6 +92,21 @@ public class LocationHistoryActivityTest {
     }
 
     @Test
+    public void swipeRefreshWithNoTravelTodayStopsTheSpinner() {
+        LocationHistoryActivity activity = history("201", TestApp.server() + "school2");
+        TestApp.waitFor("the replies", () -> ShadowToast.shownToastCount() == 2);
+        SwipeRefreshLayout pickup = activity.findViewById(R.id.swipeRefreshLocationPickup);
+        SwipeRefreshLayout drop = activity.findViewById(R.id.swipeRefreshLocationDrop);
+        for (SwipeRefreshLayout swipe : new SwipeRefreshLayout[]{pickup, drop}) {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) getField(swipe, "mListener")).onRefresh();
+        }
+        TestApp.waitFor("the refreshed replies", () -> ShadowToast.shownToastCount() == 4);
+        assertFalse(pickup.isRefreshing());
+        assertFalse(drop.isRefreshing());
+    }
+
+    @Test
     public void travelWithNoLocationYetShowsTheNoDataText() {
         LocationHistoryActivity activity = history("202", TestApp.server() + "school2");
         TestApp.waitFor("the reply", () -> ((ListView) activity.findViewById(R.id.list_view_notificationsLocationPickup)).getAdapter() != null);

@@ -298,10 +298,13 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
     @Override
     public void result(JSONObject result) {
         Log.i("location pickup: ", "> " + result);
-        // A null result or any response whose text contains "No data found" shows the error toast
-        // and leaves the previous list and labels unchanged.
+        // A null result or any response whose text contains "No data found" shows the error toast,
+        // stops the refresh spinner and leaves the previous list and labels unchanged.
         if (result == null || result.toString().contains("No data found")) {
             Toast.makeText(getActivity(), "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         } else {
             try {
                 Log.i("Response", result.getString("errorCode"));

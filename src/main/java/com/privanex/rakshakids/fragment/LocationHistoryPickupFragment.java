@@ -291,10 +291,13 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
     @Override
     public void result(JSONObject result) {
 
-        // On null or a "No data found" response, the previous rows stay on screen and only a toast
-        // is shown.
+        // On null or a "No data found" response, the previous rows stay on screen; a toast is shown
+        // and the refresh spinner stopped.
         if (result == null || result.toString().contains("No data found")) {
             Toast.makeText(getActivity(),"Something went wrong, Please try again",Toast.LENGTH_SHORT).show();
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
         else {
             try {
