@@ -35,6 +35,7 @@ import com.privanex.rakshakids.util.DialogInfoUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -163,7 +164,7 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
      */
     private void hitApi(boolean b) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(c.getTime());
 
         String url = serverURL + "/rkapi/api/";

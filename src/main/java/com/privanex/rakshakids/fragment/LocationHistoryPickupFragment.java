@@ -35,6 +35,7 @@ import com.privanex.rakshakids.util.DialogInfoUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +162,7 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         // The date sent is today in the device's local zone, so entries from earlier days are
         // never requested.
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(c.getTime());
 
         String url = serverURL + "/rkapi/api/";
