@@ -345,6 +345,7 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
                 showData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showData();
             }
 
         }

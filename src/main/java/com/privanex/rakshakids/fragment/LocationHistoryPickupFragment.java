@@ -339,6 +339,7 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
                 showData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showData();
             }
 
         }
