@@ -194,8 +194,8 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
 
 
     /**
-     * Labels rows by position. With outLocation present, row 0 is "Checked Out" and the rest
-     * "Running"; otherwise the last row is "Checked In" and the rest "Running". Three rows without
+     * Labels rows by position, newest first: row 0 is "Checked Out" when outLocation is present,
+     * the last row (the boarding point) is "Checked In", and the rest "Running". Three rows without
      * outLocation give Running, Running, Checked In.
      */
     void showData() {
