@@ -1,7 +1,10 @@
 package com.privanex.rakshakids;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.activity.MarksCardFullImage;
 import com.privanex.rakshakids.activity.MediaEventActivity;
 import com.privanex.rakshakids.activity.VideoButtonFullScreenPlay;
+import com.privanex.rakshakids.fragment.VideoButtonFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +105,31 @@ public class MediaEventsAndGalleryTest {
         assertFalse(player.isFinishing());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue("the video's end closes the player", player.isFinishing());
+    }
+
+    @Test
+    public void aVideoDownloadedIntoTheEventsFolderPlaysFromItsFile() {
+        MediaEventActivity media = media("101", TestApp.school());
+        events(media, 2).getChildAt(0).findViewById(R.id.thumbnail_event).performClick();
+        GalleryButtonActivity gallery = KidTile.started(media, GalleryButtonActivity.class).get();
+        RecyclerView videos = gallery.findViewById(R.id.recycler_view1_video);
+        TestApp.waitFor("the video", () -> videos.getChildCount() == 1);
+
+        // a download saved into the event's folder; Robolectric's media store adds a number to the file name
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, "annual.mp4");
+        video.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/Raksha Kids/Annual Day/");
+        gallery.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoButtonFragment) {
+                ((VideoButtonFragment) fragment).downloadVideoPosition(0);
+            }
+        }
+        TestApp.waitFor("the downloaded video", () -> videos.getChildCount() == 2);
+        videos.getChildAt(0).performClick();
+        VideoButtonFullScreenPlay player = KidTile.started(gallery, VideoButtonFullScreenPlay.class).get();
+        String path = shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoPath();
+        assertTrue(path, path.contains("/Movies/Raksha Kids/Annual Day/annual"));
     }
 
     @Test

@@ -128,8 +128,9 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
         // Clearing first keeps repeated calls, such as from downloadVideoPosition, from
         // duplicating entries.
         al_video.clear();
-        // offlineVIdeoName is filled only by fn_video, which init does not call, so unless
-        // fn_video ran earlier every entry is added as not downloaded.
+        // fn_video lists the local files first, so download_all_videos adds only the videos not
+        // downloaded yet.
+        fn_video();
         download_all_videos();
         obj_adapter.notifyDataSetChanged();
     }
