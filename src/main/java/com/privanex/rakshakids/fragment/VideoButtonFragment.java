@@ -167,7 +167,7 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
             Log.e("Column", absolutePathOfImage);
 
             MediaStore.Video.Thumbnails.getThumbnail(
-                    context.getContentResolver(), column_id,
+                    context.getContentResolver(), cursor.getLong(column_id),
                     MediaStore.Video.Thumbnails.MICRO_KIND,
                     null);
 
