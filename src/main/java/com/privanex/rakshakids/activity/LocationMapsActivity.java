@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Today's pick-up route of a kid drawn as one path on a static map image; the extras are
@@ -46,7 +47,7 @@ public class LocationMapsActivity extends AppCompatActivity implements ApiRespon
         mapImage = (ImageView) findViewById(R.id.map_image);
 
         Bundle bundle = getIntent().getExtras();
-        String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         String url = bundle.getString("serverURL") + "/rkapi/api/getStudentTravel?studentId=" + bundle.getString("studentId")
                 + "&travelDate=" + formattedDate + "&travelType=PICKUP";
         if (new ConnectionDetector(this).isConnectingToInternet()) {

@@ -31,6 +31,7 @@ import com.privanex.rakshakids.util.ImageUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -297,7 +298,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
             Calendar c = Calendar.getInstance();
             // The date uses the device's default time zone and the pattern four-digit year,
             // two-digit month, two-digit day, so "today" means the device's local day.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = df.format(c.getTime());
 
             // Making a request to url and getting response
@@ -443,7 +444,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                 // Creating service handler class instance
                 ServiceHandler sh = new ServiceHandler();
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String formattedDate = df.format(c.getTime());
                 // Making a request to url and getting response
                 String url = AppConstants.SERVER_BASE_URL;

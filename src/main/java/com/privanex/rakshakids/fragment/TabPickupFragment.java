@@ -30,6 +30,7 @@ import com.privanex.rakshakids.util.ImageUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -269,7 +270,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 				Calendar c = Calendar.getInstance();
 				// travelDate is today's date in the device's default time zone, as yyyy-MM-dd, for
 				// example 2024-03-05. Only today's pickup record is requested.
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				String formattedDate = df.format(c.getTime());
 
 				String url = AppConstants.SERVER_BASE_URL;
@@ -458,7 +459,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 			String url = AppConstants.SERVER_BASE_URL;
 			
 			 Calendar c = Calendar.getInstance(); 
-			 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+			 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			 String formattedDate = df.format(c.getTime());
 
 				url = url

@@ -17,6 +17,7 @@ import com.privanex.rakshakids.util.ConnectionDetector;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class DownloadDataService extends Service {
             Calendar c = Calendar.getInstance();
             // Uses the device's default time zone and locale, so the date sent is the local
             // calendar day.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String formattedDate = df.format(c.getTime());
             String url = AppConstants.SERVER_BASE_URL;
 
