@@ -130,11 +130,12 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(AttendanceActivity.this);
         String email=mPrefsManager.getString("email", null); //Getting Email from Shared Preferences
         mPrefsManager.getString("name", null); //Getting Name from Shared Preferences
-        // finish() only schedules the close. The code below still runs and may still issue the
-        // request when no email is stored.
+        // finish() only schedules the close, so onCreate returns here and issues no request when
+        // no email is stored.
         if (email==null)
         {
             finish();
+            return;
         }
         if (connectionDetector.isConnectingToInternet())
         {

@@ -60,11 +60,12 @@ public class AttendanceDetailsActivity extends AppCompatActivity {
         mPrefsManager = PreferenceManager.getDefaultSharedPreferences(this);
         email=mPrefsManager.getString("email", null); //Getting Email from Shared Preferences
         name=mPrefsManager.getString("name", null); //Getting Name from Shared Preferences
-        // finish() does not stop onCreate. The views below are still filled, even when no email is
-        // stored.
+        // finish() does not stop onCreate, so with no email stored onCreate returns here and fills
+        // no views.
         if (email==null)
         {
             finish();
+            return;
         }
 
         //Initializing TextView

@@ -83,10 +83,11 @@ public class DailyTimeTableActivity extends AppCompatActivity implements ApiResp
         }
 
         timeTableIV = (ImageView) findViewById(R.id.time_table);
-        // finish() does not stop onCreate, so the request below is still sent even when no user
-        // email is stored.
+        // finish() does not stop onCreate, so with no user email stored onCreate returns here and
+        // sends no request.
         if (email == null) {
             finish();
+            return;
         }
         // The universal image loader is a process-wide singleton and throws if used uninitialised,
         // so it is set up once here with default settings.

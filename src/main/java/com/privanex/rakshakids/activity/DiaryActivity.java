@@ -76,9 +76,11 @@ public class DiaryActivity extends AppCompatActivity implements ApiResponseFetch
         String schoolId = mPrefsManager.getString("schoolId", "");
 
         String serverURL = bundle.getString("serverURL");
-        // finish() only takes effect after onCreate returns, so the request below still runs.
+        // finish() only takes effect after onCreate returns, so onCreate returns here, before the
+        // request.
         if (email == null) {
             finish();
+            return;
         }
 
         eventsTV = (RobotoTextView) findViewById(R.id.diary_events);

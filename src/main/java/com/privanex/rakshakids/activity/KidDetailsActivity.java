@@ -153,10 +153,11 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
             serverURL = bundle.getString("serverURL");
         }
 
-        // finish() only schedules the close. The rest of onCreate, including the API call and the
-        // badge check, still runs in this call.
+        // finish() only schedules the close, so onCreate returns here before the API call and the
+        // badge check.
         if (email == null) {
             finish();
+            return;
         }
 
         LinearLayout marksCardKidsss = (LinearLayout) findViewById(R.id.marksCardKidMarks);

@@ -82,10 +82,10 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String email = preferences.getString("email", null);
-        // Without a stored email the screen closes, but the rest of onCreate still runs before
-        // finish takes effect.
+        // Without a stored email the screen closes, and the rest of onCreate is skipped.
         if(email==null){
             finish();
+            return;
         }
         noDataText = (TextView) findViewById(R.id.noDataText);
         if(noDataText.getVisibility() == View.VISIBLE) {

@@ -131,9 +131,10 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
         // preferences in onCreate.
         String serverURL = bundle.getString("serverURL");
 
-        // finish() does not return, so the request below is still sent after finishing.
+        // finish() does not return, so this returns here, before the request is sent.
         if (email == null) {
             finish();
+            return;
         }
 
         ConnectionDetector connectionDetector = new ConnectionDetector(context);

@@ -88,8 +88,9 @@ public class MessagesActivity extends AppCompatActivity {
         name = mPrefsManager.getString("name", null);
 
         if (email == null) {
-            // finish() does not return, so setup and the network request below still run.
+            // finish() does not return, so onCreate returns here before the setup and the request.
             finish();
+            return;
         }
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -92,10 +92,11 @@ public class NotificationsActivity extends AppCompatActivity implements ApiRespo
         email = mPrefsManager.getString("email", null);
         name = mPrefsManager.getString("name", null);
 
-        // finish() does not stop onCreate, so the views are still looked up and the request still
-        // goes out when no email is stored.
+        // finish() does not stop onCreate, so with no email stored onCreate returns here, before
+        // the views are looked up and the request goes out.
         if (email == null) {
             finish();
+            return;
         }
         noDataText = (TextView) findViewById(R.id.noDataText);
         if (noDataText.getVisibility() == View.VISIBLE) {
