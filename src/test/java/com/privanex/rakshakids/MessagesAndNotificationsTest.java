@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
@@ -68,6 +72,30 @@ public class MessagesAndNotificationsTest {
         assertEquals("Asha did well", text(personal.getChildAt(0), R.id.list_item_message_heading));
         assertEquals(View.GONE, messages.findViewById(R.id.noDataText).getVisibility());
         assertEquals(View.GONE, messages.findViewById(R.id.noDataTextPersonal).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestShowsNoMessagesLoadedEarlier() {
+        KidDetailsActivity kid = KidTile.details("101", TestApp.school());
+        kid.findViewById(R.id.messageLinearDetails).performClick();
+        MessagesActivity first = KidTile.started(kid, MessagesActivity.class).get();
+        TestApp.waitFor("the first kid's messages", () -> ((ViewPager) first.findViewById(R.id.viewpager)).getAdapter() != null);
+        // another kid's messages, from a school server that does not answer
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
+                .putExtra("studentId", "201").putExtra("serverURL", TestApp.server() + "closed");
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        assertEquals("No Message Found", snackbar(messages));
+        assertNull(((ViewPager) messages.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    @Test
+    public void withNoStoredEmailMessagesCloseAndAskNothing() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("email").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
+                .putExtra("studentId", "101").putExtra("serverURL", TestApp.school());
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        assertTrue(messages.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

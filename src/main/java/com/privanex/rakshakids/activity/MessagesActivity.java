@@ -182,13 +182,13 @@ public class MessagesActivity extends AppCompatActivity {
             // The second argument selects the request method in ServiceHandler; a null result
             // means no usable response, and the code falls through to the empty-list message.
             String jsonStr = sh.makeServiceCall(url, 1);
+            // The list is cleared whatever the reply, so a bad reply leaves no earlier messages
+            // (perhaps another student's) in place.
+            messageModelArrayList.clear();
 
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    // The list is cleared only after the reply parses as JSON, so a bad reply
-                    // leaves the previous messages in place.
-                    messageModelArrayList.clear();
                     // Getting JSON Array node
                     messages = jsonObj.getJSONArray("messages");
 
