@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.privanex.rakshakids.activity.DiaryActivity;
 import com.privanex.rakshakids.control.CalendarView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,6 +106,16 @@ public class DiaryActivityTest {
         // Tomorrow has no event: nothing of the earlier day stays on screen.
         cell(activity, day(1)).performClick();
         assertEquals("No Events", events.getText().toString());
+    }
+
+    @Test
+    public void anEventDateInAnotherFormatMarksNoDayAndTapsStillWork() throws Exception {
+        DiaryActivity activity = open();
+        activity.result(new JSONObject("{\"errorCode\":0,\"events\":[{\"date\":\"" + day(0) + "\",\"details\":\"Sports day.\"},"
+                + "{\"date\":\"" + new SimpleDateFormat("MM/dd/yyyy").format(new Date()) + "\",\"details\":\"Art fair.\"}]}"));
+        cell(activity, day(0)).performClick();
+        assertEquals(new SimpleDateFormat("MMM d").format(new Date()) + "\nArt fair.",
+                ((TextView) activity.findViewById(R.id.diary_events)).getText().toString());
     }
 
     @Test

@@ -108,9 +108,8 @@ public class DiaryActivity extends AppCompatActivity implements ApiResponseFetch
 
         for (EventModel em : mEventModelArrayList) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-            // An event whose date failed to parse holds null, and formatting null throws here on
-            // any day click.
-            if (dt.equals(df.format(em.getEventDate()))) {
+            // An event whose date failed to parse holds null; it matches no day.
+            if (em.getEventDate() != null && dt.equals(df.format(em.getEventDate()))) {
                 eventModel = em;
             }
         }
