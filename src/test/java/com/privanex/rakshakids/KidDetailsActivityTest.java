@@ -22,8 +22,10 @@ import com.privanex.rakshakids.activity.NotificationsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,6 +77,22 @@ public class KidDetailsActivityTest {
         assertEquals("Art supplies", text(screen, R.id.message_ll1_heading));
         assertEquals("Asha did well", text(screen, R.id.message_ll2_heading));
         assertEquals(View.GONE, screen.findViewById(R.id.busStatusOnOff).getVisibility());
+    }
+
+    @Test
+    public void aReplyThatCameWhileAnotherScreenWasOpenIsAskedForAgain() {
+        TestApp.signIn();
+        int mark = TestApp.serverLog().length();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KidDetailsActivity.class)
+                .putExtra("studentId", "101").putExtra("serverURL", TestApp.school());
+        // the reply comes while the screen is not in front, as when another tile was opened at once
+        ActivityController<KidDetailsActivity> details = Robolectric.buildActivity(KidDetailsActivity.class, intent).create().start();
+        TestApp.waitFor("the request", () -> TestApp.serverLog().indexOf("getstudentdetails?studentId=101 ", mark) >= 0);
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor("the reply handled while paused", () -> System.currentTimeMillis() > end);
+        details.resume();
+        TestApp.waitFor("the details", () -> text(root(details.get()), R.id.kid_details_name).length() > 0);
+        assertEquals("Asha Rao", text(root(details.get()), R.id.kid_details_name));
     }
 
     @Test

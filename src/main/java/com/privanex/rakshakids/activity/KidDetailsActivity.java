@@ -709,9 +709,15 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
     protected void onResume() {
         pageVisible = true;
         super.onResume();
+        // A reply dropped while the screen was paused is asked for again.
+        if (replyDropped) {
+            replyDropped = false;
+            hitApi();
+        }
     }
 
     boolean pageVisible;
+    boolean replyDropped;
 
     /**
      * Callback for the request started in hitApi. The response carries errorCode and a student
@@ -719,9 +725,9 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
      */
     @Override
     public void result(JSONObject object) {
-        // Responses that arrive while the screen is paused are dropped entirely, so the lists and
-        // labels keep whatever they last showed. pageVisible is set in onResume and cleared in
-        // onPause.
+        // Responses that arrive while the screen is paused are dropped, so the lists and labels
+        // keep whatever they last showed until onResume asks again. pageVisible is set in onResume
+        // and cleared in onPause.
         if (pageVisible) {
             try {
                 Log.i("Response", object.getString("errorCode"));
@@ -733,6 +739,7 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
                 mAttendanceModelsArrayList.clear();
                 statusBusOnOff = "";
                 mNotificationModelArrayList.clear();
+                mMessageModelArrayList.clear();
 
                 // implementationType drives updateData: "GATE" and unknown values hide the bus
                 // panel, while "BOTH" and "VEHICLE" show it and refresh the checkboxes.
@@ -831,6 +838,8 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
                 showMessage("Something went wrong, Please try again");
 
             }
+        } else {
+            replyDropped = true;
         }
 
 
