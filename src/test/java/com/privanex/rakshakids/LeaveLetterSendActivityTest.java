@@ -1,6 +1,7 @@
 package com.privanex.rakshakids;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +125,33 @@ public class LeaveLetterSendActivityTest {
         assertEquals("Please enter End Date", field(send, R.id.dateto).getError().toString());
         // No request went out: a request shows the loading dialog.
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog));
+    }
+
+    @Test
+    public void aStartDateMovedPastTheEndClearsTheEnd() {
+        LeaveLetterSendActivity send = sendScreen("101");
+        pick(send, R.id.dateFrom, 1);
+        pick(send, R.id.dateto, 2);
+        pick(send, R.id.dateFrom, 5);
+        assertEquals("", field(send, R.id.dateto).getText().toString());
+        pick(send, R.id.dateto, 6);
+        pick(send, R.id.dateFrom, 6); // the same day stays a valid end
+        assertTrue(field(send, R.id.dateto).length() > 0);
+    }
+
+    @Test
+    public void afterARotationTheEndDatePickerStillOpens() {
+        TestApp.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveLetterSendActivity.class)
+                .putExtra("studentId", "101").putExtra("serverURL", TestApp.school());
+        ActivityController<LeaveLetterSendActivity> controller = Robolectric.buildActivity(LeaveLetterSendActivity.class, intent).setup();
+        String from = pick(controller.get(), R.id.dateFrom, 1);
+        controller.recreate();
+        assertEquals(from, field(controller.get(), R.id.dateFrom).getText().toString());
+        Dialog fromPicker = ShadowDialog.getLatestDialog();
+        field(controller.get(), R.id.dateto).performClick();
+        assertNotSame(fromPicker, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

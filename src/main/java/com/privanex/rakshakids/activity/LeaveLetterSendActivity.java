@@ -82,6 +82,10 @@ public class LeaveLetterSendActivity extends AppCompatActivity implements ApiRes
             studentId = bundle.getString("studentId");
             serverURL = bundle.getString("serverURL");
         }
+        // A screen rebuilt after a rotation gets its start date back with the field's text.
+        if (savedInstanceState != null) {
+            dateFrom = (Date) savedInstanceState.getSerializable("dateFrom");
+        }
         subjectET = (EditText) findViewById(R.id.send_message_subject);
         messageET = (EditText) findViewById(R.id.send_message_message);
         textInputMessage = (TextInputLayout) findViewById(R.id.input_layout_message);
@@ -158,6 +162,12 @@ public class LeaveLetterSendActivity extends AppCompatActivity implements ApiRes
         layoutPreferences();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dateFrom", dateFrom);
+    }
+
     private void layoutPreferences() {
         fromDate = (EditText) findViewById(R.id.dateFrom);
         toDate = (EditText) findViewById(R.id.dateto);
@@ -228,13 +238,19 @@ public class LeaveLetterSendActivity extends AppCompatActivity implements ApiRes
         switch (dateType) {
             case "from":
                 fromDate.setError(null);
-                // Only the start date is kept as a Date, because the end picker needs it for its
+                // The start date is kept as a Date, because the end picker needs it for its
                 // minimum.
                 dateFrom = myCalendar.getTime();
                 fromDate.setText(sdf.format(myCalendar.getTime()));
+                // An end date before the new start date is cleared, so it is picked again.
+                if (dateTo != null && dateTo.before(dateFrom)) {
+                    dateTo = null;
+                    toDate.setText("");
+                }
                 break;
             case "to":
                 toDate.setError(null);
+                dateTo = myCalendar.getTime();
                 toDate.setText(sdf.format(myCalendar.getTime()));
                 break;
         }
