@@ -1,6 +1,8 @@
 package com.privanex.rakshakids;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -75,6 +77,15 @@ public class LogInActivityTest {
         // remember-me fills the form the next time
         LogInActivity again = Robolectric.setupActivity(LogInActivity.class);
         assertEquals(TestApp.EMAIL, ((EditText) again.findViewById(R.id.usernameText)).getText().toString());
+    }
+
+    @Test
+    public void passcodeWithQueryCharactersSignsIn() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("other@example.com", "com.google"));
+        LogInActivity activity = openLogin();
+        login(activity, "other@example.com", "dev&2+2");
+        TestApp.waitFor("the kids list", activity::isFinishing);
+        assertEquals("Nita Shah", PreferenceManager.getDefaultSharedPreferences(activity).getString("name", null));
     }
 
     @Test

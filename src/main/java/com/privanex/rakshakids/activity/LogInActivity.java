@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -165,7 +166,7 @@ public class LogInActivity extends AppCompatActivity
 
                     String tokens = FirebaseInstanceId.getInstance().getToken();
 
-                    String params = "?email=" + email + "&passCode=" + passCode + "&deviceType=Android" + "&deviceId="+tokens;
+                    String params = "?email=" + Uri.encode(email) + "&passCode=" + Uri.encode(passCode) + "&deviceType=Android" + "&deviceId="+tokens;
                     String urlLogin = AppConstants.LOGIN_URL + params;
                     Log.d("url: ", "" + AppConstants.LOGIN_URL);
                     apiCaller.PostCustomRequestToServer(1, urlLogin, null, true, "0");
@@ -320,7 +321,9 @@ private void requestPermission(){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // Calling method to get all the Accounts name from phone.
                 GetAccountsName();
-            }else {
+            }
+            // Login needs both permissions asked for, so a denial of either is explained.
+            if (!isReadAccountAllowed()) {
                 reRequest();
             }
         }
