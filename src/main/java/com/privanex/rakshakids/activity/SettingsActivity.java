@@ -35,8 +35,9 @@ import com.privanex.rakshakids.view.swipeactivity.SwipeBackActivity;
 import com.privanex.rakshakids.view.swipeactivity.SwipeBackLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -148,15 +149,14 @@ public class SettingsActivity extends SwipeBackActivity {
                     SharedPreferences.Editor editor = mPrefsManager.edit();
                     editor.putBoolean("isAudioNotification", true);
                     editor.apply();
-                    // The speaker is stopped when audio is switched on, not when it is switched
-                    // off.
-                    if (speaker != null) {
-                        speaker.stop();
-                    }
                 } else {
                     SharedPreferences.Editor editor = mPrefsManager.edit();
                     editor.putBoolean("isAudioNotification", false);
                     editor.apply();
+                    // Switching audio off silences what is being spoken.
+                    if (speaker != null) {
+                        speaker.stop();
+                    }
                 }
                 isAudio = mPrefsManager.getBoolean("isAudioNotification", true);
             }
@@ -187,12 +187,14 @@ public class SettingsActivity extends SwipeBackActivity {
                         // Decodes one pixel in 8 along each side, so a 4000x3000 photo becomes
                         // 500x375 and uses about 1/64 of the memory.
                         options.inSampleSize = 8;
-                        final Bitmap selectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri),null, options);
+                        InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                        final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream,null, options);
+                        imageStream.close();
                         // The view is cleared first; saveToInternalStorage shows the saved file
                         // once it has been written.
                         ImageUtil.displayImage(profilePicIV, null, null, null);
                         saveToInternalStorage(selectedImage);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -279,10 +281,8 @@ public class SettingsActivity extends SwipeBackActivity {
         // the image view cannot reuse a cached image from an earlier path.
         String fileName = "profile_" + calendar.getTimeInMillis() + ".png";
         profilePic = myContext.getFilesDir().getAbsolutePath() + "/" + fileName;
-        File imageFile = new File(profilePic);
-        // Since the name is new each time, this delete usually finds nothing and returns false.
-        boolean deleted = imageFile.delete();
-        Log.i(AppConstants.TAG, "Path " + profilePic + " Deleted " + deleted);
+        // The previous picture, deleted once the new one is saved.
+        File imageFile = new File(mPrefsManager.getString("profilePic", ""));
         try {
 
             fos = myContext.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -295,10 +295,21 @@ public class SettingsActivity extends SwipeBackActivity {
             SharedPreferences.Editor editor = mPrefsManager.edit();
             editor.putString("profilePic", profilePic);
             editor.apply();
+            boolean deleted = imageFile.delete();
+            Log.i(AppConstants.TAG, "Path " + imageFile + " Deleted " + deleted);
             ImageUtil.displayImage(profilePicIV, "file://" + profilePic, null, null);
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the file also when compress or flush threw; a second close does nothing.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Returns the "images" directory path, not the file just written.
         return directory.getAbsolutePath();
