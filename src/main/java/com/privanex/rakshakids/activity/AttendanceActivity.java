@@ -61,11 +61,11 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
     public ArrayList<AttendanceModel> attendanceModelArrayListNov=new ArrayList<>(); //Declare ArrayList of Class AttendanceModel
     public ArrayList<AttendanceModel> attendanceModelArrayListDec=new ArrayList<>(); //Declare ArrayList of Class AttendanceModel
     /**
-     * Static list shared by every instance and cleared at the start of result(). Only this list is
-     * cleared there, so the per-month lists and all heading lists keep growing if result() runs
-     * again on the same activity.
+     * This screen's list, cleared at the start of result(). Only this list is cleared there, so
+     * the per-month lists and all heading lists keep growing if result() runs again on the same
+     * activity.
      */
-    public static ArrayList<AttendanceModel> attendanceModelArrayListAll=new ArrayList<>(); //Declare ArrayList of Class AttendanceModel
+    public ArrayList<AttendanceModel> attendanceModelArrayListAll=new ArrayList<>(); //Declare ArrayList of Class AttendanceModel
     private ConnectionDetector connectionDetector=new ConnectionDetector(this); //Object to Detect Connection
     private String updatedDate; //holds timestamp String
     private String serverURL; //holds serverUrl String

@@ -94,8 +94,8 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
     }
 
     /**
-     * The adapter and RecyclerView are set up only when there are items; with an empty list,
-     * leaveLetterAdapter is still null when notifyDataSetChanged is reached.
+     * The adapter and RecyclerView are set up only when there are items; with an empty list, an
+     * adapter set up earlier is told that its rows are gone.
      */
     void showData() {
         if(leaveLetterModels.size() == 0) {
@@ -110,7 +110,9 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
             recyclerlistView.setLayoutManager(layoutManager);
             recyclerlistView.setAdapter(leaveLetterAdapter);
         }
-        leaveLetterAdapter.notifyDataSetChanged();
+        if (leaveLetterAdapter != null) {
+            leaveLetterAdapter.notifyDataSetChanged();
+        }
     }
     private void hitApi() {
         String url = serverURL + "/rkapi/api/";
@@ -140,10 +142,11 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
                     leaveLetterModel.setLeaveLetterTime(p.getString("approvalStatus"));
                     leaveLetterModels.add(leaveLetterModel);
                 }
-                // An empty "leave" array shows a snackbar, and the earlier list is left on screen.
+                // An empty "leave" array empties the list, shows the no-data text and a snackbar.
                 if (leaveLetterModels.size() > 0) {
                     showData();
                 } else {
+                    showData();
                     showMessage( "No Data Found");
                 }
             } else {

@@ -159,6 +159,7 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
         // pDialog is never shown in this class, so hide() here is a no-op unless something else
         // shows it.
         pDialog.hide();
+        progressBar.setVisibility(View.GONE);
 
         try {
             String errorCode = response.getString("errorCode");
@@ -243,8 +244,7 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
             showMessage("Something went wrong, Please try again");
         }
 
-        // The two lists always grow together, so either check alone gives the same answer; on an
-        // error code or empty response the progress bar stays visible.
+        // The two lists always grow together, so either check alone gives the same answer.
         if (eventAllImageMediaModelList.size() > 0 || eventAllVideoMediaModelList.size() > 0) {
             mAdapter = new MediaEventAdapter(getApplicationContext(), mediaBtnList, eventAllVideoMediaModelList, eventAllImageMediaModelList);
 
@@ -261,7 +261,6 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
 
-            progressBar.setVisibility(View.GONE);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
