@@ -569,9 +569,6 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                         phone.setVisibility(View.VISIBLE);
                         divider.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.GONE);
-                        // The refill posted in doInBackground tells the adapter in every case, an
-                        // empty reply too.
-                        mKidsUpdateAdapter.notifyDataSetChanged();
                     }
                     else{
                         classLbl.setVisibility(View.INVISIBLE);
