@@ -82,6 +82,13 @@ public class KidUpdatesActivityTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The kid's live updates, opened with the int extra that the kids list gives. */
+    static ActivityController<KidUpdatesActivity> updates(int studentId) {
+        Bundle extras = new Bundle();
+        extras.putInt("studentId", studentId);
+        return Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+    }
+
     @Test
     public void locationIconShowsTodaysTravelAndCallsTheAttender() {
         KidsActivity kids = Robolectric.setupActivity(KidsActivity.class);
@@ -116,10 +123,7 @@ public class KidUpdatesActivityTest {
 
     @Test
     public void noTravelTodayShowsTheNoDataView() {
-        Bundle extras = new Bundle();
-        extras.putInt("studentId", 201);
-        ActivityController<KidUpdatesActivity> controller =
-                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        ActivityController<KidUpdatesActivity> controller = updates(201);
         for (Class<? extends Fragment> tab : new Class[]{TabPickupFragment.class, TabDropFragment.class}) {
             View page = page(controller.get(), tab);
             TestApp.waitFor("the no-data view", () -> page.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
@@ -133,10 +137,7 @@ public class KidUpdatesActivityTest {
     public void aRefreshThatFindsNoTravelEmptiesTheListOnTheUiThread() {
         PausedExecutorService fetches = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(fetches);
-        Bundle extras = new Bundle();
-        extras.putInt("studentId", 102);
-        ActivityController<KidUpdatesActivity> controller =
-                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        ActivityController<KidUpdatesActivity> controller = updates(102);
         View[] pages = {page(controller.get(), TabPickupFragment.class), page(controller.get(), TabDropFragment.class)};
         ListView[] lists = new ListView[2];
         for (int i = 0; i < 2; i++) {
@@ -181,10 +182,7 @@ public class KidUpdatesActivityTest {
     public void closingTheScreenDuringTheFirstLoadsClosesTheirDialogs() {
         PausedExecutorService fetches = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(fetches);
-        Bundle extras = new Bundle();
-        extras.putInt("studentId", 102);
-        ActivityController<KidUpdatesActivity> controller =
-                Robolectric.buildActivity(KidUpdatesActivity.class, new Intent().putExtras(extras)).setup();
+        ActivityController<KidUpdatesActivity> controller = updates(102);
         page(controller.get(), TabDropFragment.class);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(2, dialogs.size());
