@@ -1,4 +1,4 @@
-package com.jaltavio.autoplayvideos;
+package com.allattentionhere.autoplayvideos;
 
 public final class R {
 
