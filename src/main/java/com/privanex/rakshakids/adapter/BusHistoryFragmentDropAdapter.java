@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * are ignored.
  */
 public class BusHistoryFragmentDropAdapter extends RecyclerView.Adapter<BusHistoryFragmentDropAdapter.MyViewHolder> {
-    private ArrayList<BusAttendanceDropModel> attendanceHeadingModelArrayList;
+    private ArrayList<BusAttendanceDropModel> busAttendanceDropModelArrayList;
 
-    public BusHistoryFragmentDropAdapter(FragmentActivity activity, ArrayList<BusAttendanceDropModel> attendanceHeadingModelArrayList, String studentId, String serverURL) {
-        this.attendanceHeadingModelArrayList = attendanceHeadingModelArrayList;
+    public BusHistoryFragmentDropAdapter(FragmentActivity activity, ArrayList<BusAttendanceDropModel> busAttendanceDropModelArrayList, String studentId, String serverURL) {
+        this.busAttendanceDropModelArrayList = busAttendanceDropModelArrayList;
     }
 
     @Override
@@ -37,12 +37,12 @@ public class BusHistoryFragmentDropAdapter extends RecyclerView.Adapter<BusHisto
 
         // The position must be inside the list passed at construction; the adapter holds that list
         // itself, so changes to it need a notify call from the owner.
-        BusAttendanceDropModel busAttendancePickupModel = attendanceHeadingModelArrayList.get(position);
-        holder.inTime.setText(busAttendancePickupModel.getDropInTime());
-        holder.locationCheckIn.setText(busAttendancePickupModel.getDropInLocation());
-        holder.outTime.setText(busAttendancePickupModel.getDropOutTime());
-        holder.locationCheckOut.setText(busAttendancePickupModel.getDropOutLocation());
-        holder.dateHead.setText(busAttendancePickupModel.getTravelDate());
+        BusAttendanceDropModel busAttendanceDropModel = busAttendanceDropModelArrayList.get(position);
+        holder.inTime.setText(busAttendanceDropModel.getDropInTime());
+        holder.locationCheckIn.setText(busAttendanceDropModel.getDropInLocation());
+        holder.outTime.setText(busAttendanceDropModel.getDropOutTime());
+        holder.locationCheckOut.setText(busAttendanceDropModel.getDropOutLocation());
+        holder.dateHead.setText(busAttendanceDropModel.getTravelDate());
 
 
     }
@@ -51,7 +51,7 @@ public class BusHistoryFragmentDropAdapter extends RecyclerView.Adapter<BusHisto
     public int getItemCount() {
 
         // A null list here throws, so callers must pass an empty list rather than null.
-        return attendanceHeadingModelArrayList.size();
+        return busAttendanceDropModelArrayList.size();
     }
 
     /**

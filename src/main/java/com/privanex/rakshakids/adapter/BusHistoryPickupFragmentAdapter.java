@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * layout ids.
  */
 public class BusHistoryPickupFragmentAdapter extends RecyclerView.Adapter<BusHistoryPickupFragmentAdapter.MyViewHolder> {
-    private ArrayList<BusAttendancePickupModel> attendanceHeadingModelArrayList;
+    private ArrayList<BusAttendancePickupModel> busAttendancePickupModelArrayList;
 
     /**
      * Only the list is stored; the other constructor arguments are unused.
      */
-    public BusHistoryPickupFragmentAdapter(FragmentActivity activity, ArrayList<BusAttendancePickupModel> attendanceHeadingModelArrayList, String studentId, String serverURL) {
-        this.attendanceHeadingModelArrayList = attendanceHeadingModelArrayList;
+    public BusHistoryPickupFragmentAdapter(FragmentActivity activity, ArrayList<BusAttendancePickupModel> busAttendancePickupModelArrayList, String studentId, String serverURL) {
+        this.busAttendancePickupModelArrayList = busAttendancePickupModelArrayList;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BusHistoryPickupFragmentAdapter extends RecyclerView.Adapter<BusHis
 
         // Same list-ownership rule as the drop adapter: the caller's list is used directly, not
         // copied.
-        BusAttendancePickupModel busAttendancePickupModel = attendanceHeadingModelArrayList.get(position);
+        BusAttendancePickupModel busAttendancePickupModel = busAttendancePickupModelArrayList.get(position);
         holder.inTime.setText(busAttendancePickupModel.getPickupInTime());
         holder.locationCheckIn.setText(busAttendancePickupModel.getPickupInLocation());
         holder.outTime.setText(busAttendancePickupModel.getPickupOutTime());
@@ -54,7 +54,7 @@ public class BusHistoryPickupFragmentAdapter extends RecyclerView.Adapter<BusHis
     public int getItemCount() {
 
         // Throws on a null list, so pass an empty one when there is no data.
-        return attendanceHeadingModelArrayList.size();
+        return busAttendancePickupModelArrayList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -18,16 +18,16 @@ import java.util.ArrayList;
  * of headings.
  */
 public class LocationNotificationDropAdapter extends ArrayAdapter<LocationDropModel> {
-    private ArrayList<LocationDropModel> mNotificationModelArrayList = new ArrayList<>();
+    private ArrayList<LocationDropModel> mDropModelArrayList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ArrayList<String> checkedType;
 
-    public LocationNotificationDropAdapter(Context context, ArrayList<LocationDropModel> notificationModelArrayList,ArrayList<String> checkedType) {
-        super(context, 0, notificationModelArrayList);
+    public LocationNotificationDropAdapter(Context context, ArrayList<LocationDropModel> dropModelArrayList,ArrayList<String> checkedType) {
+        super(context, 0, dropModelArrayList);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The same list is passed to the superclass, so both views read one list until setListData
         // replaces only this field.
-        mNotificationModelArrayList = notificationModelArrayList;
+        mDropModelArrayList = dropModelArrayList;
         this.checkedType = checkedType;
     }
 
@@ -35,19 +35,19 @@ public class LocationNotificationDropAdapter extends ArrayAdapter<LocationDropMo
      * Only swaps the list this adapter reads; notifyDataSetChanged is not called here, so callers
      * must call it to redraw.
      */
-    public void setListData(ArrayList<LocationDropModel> notificationModelArrayList) {
-        mNotificationModelArrayList = notificationModelArrayList;
+    public void setListData(ArrayList<LocationDropModel> dropModelArrayList) {
+        mDropModelArrayList = dropModelArrayList;
     }
 
     @Override
     public int getCount() {
 
-        return mNotificationModelArrayList.size();
+        return mDropModelArrayList.size();
     }
 
     @Override
     public LocationDropModel getItem(int i) {
-        return mNotificationModelArrayList.get(i);
+        return mDropModelArrayList.get(i);
     }
 
     @Override

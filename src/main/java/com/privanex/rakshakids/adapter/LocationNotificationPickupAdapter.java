@@ -18,34 +18,34 @@ import java.util.ArrayList;
  * list of headings.
  */
 public class LocationNotificationPickupAdapter extends ArrayAdapter<LocationPickupModel> {
-    private ArrayList<LocationPickupModel> mNotificationModelArrayList = new ArrayList<>();
+    private ArrayList<LocationPickupModel> mPickupModelArrayList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ArrayList<String> checkedType;
 
-    public LocationNotificationPickupAdapter(Context context, ArrayList<LocationPickupModel> notificationModelArrayList,ArrayList<String> checkedType) {
-        super(context, 0, notificationModelArrayList);
+    public LocationNotificationPickupAdapter(Context context, ArrayList<LocationPickupModel> pickupModelArrayList,ArrayList<String> checkedType) {
+        super(context, 0, pickupModelArrayList);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The superclass holds the same list; setListData later replaces only this field.
-        mNotificationModelArrayList = notificationModelArrayList;
+        mPickupModelArrayList = pickupModelArrayList;
         this.checkedType = checkedType;
     }
 
     /**
      * Only swaps the list this adapter reads; callers must call notifyDataSetChanged to redraw.
      */
-    public void setListData(ArrayList<LocationPickupModel> notificationModelArrayList) {
-        mNotificationModelArrayList = notificationModelArrayList;
+    public void setListData(ArrayList<LocationPickupModel> pickupModelArrayList) {
+        mPickupModelArrayList = pickupModelArrayList;
     }
 
     @Override
     public int getCount() {
 
-        return mNotificationModelArrayList.size();
+        return mPickupModelArrayList.size();
     }
 
     @Override
     public LocationPickupModel getItem(int i) {
-        return mNotificationModelArrayList.get(i);
+        return mPickupModelArrayList.get(i);
     }
 
     @Override

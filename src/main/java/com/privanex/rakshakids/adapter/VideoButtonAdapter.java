@@ -51,28 +51,28 @@ public class VideoButtonAdapter extends RecyclerView.Adapter<VideoButtonAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder Vholder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         // The click listener captures this model, so a tap always opens the item bound here.
-        final ModelVideoBtnMix modelVideoBtnMix = al_video.get(Vholder.getAdapterPosition());
+        final ModelVideoBtnMix modelVideoBtnMix = al_video.get(holder.getAdapterPosition());
 
-        Vholder.rl_select.setVisibility(View.VISIBLE);
+        holder.rl_select.setVisibility(View.VISIBLE);
 
 
         // Type 0 uses an in-memory thumbnail bitmap, and type 1 loads the thumbnail string through
         // Picasso. Any other type leaves the image, name and play button as they were.
         if (modelVideoBtnMix.getTypeVideo() == 0) {
-            Vholder.iv_image.setImageBitmap(modelVideoBtnMix.getVideoThumBitmap());
-            Vholder.video_play_btn.setVisibility(View.VISIBLE);
-            Vholder.video_name.setText(modelVideoBtnMix.getFile_name());
+            holder.iv_image.setImageBitmap(modelVideoBtnMix.getVideoThumBitmap());
+            holder.video_play_btn.setVisibility(View.VISIBLE);
+            holder.video_name.setText(modelVideoBtnMix.getFile_name());
         } else if (modelVideoBtnMix.getTypeVideo() == 1) {
             Log.e(MyApplication.TAG, "onBindViewHolder: " + modelVideoBtnMix.getStr_thumb());
-            Picasso.with(context).load(modelVideoBtnMix.getStr_thumb()).into(Vholder.iv_image);
-            Vholder.video_play_btn.setVisibility(View.VISIBLE);
-            Vholder.video_name.setText(modelVideoBtnMix.getFile_name());
+            Picasso.with(context).load(modelVideoBtnMix.getStr_thumb()).into(holder.iv_image);
+            holder.video_play_btn.setVisibility(View.VISIBLE);
+            holder.video_name.setText(modelVideoBtnMix.getFile_name());
         }
 
-        Vholder.rl_select.setOnClickListener(new View.OnClickListener() {
+        holder.rl_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent_gallery = new Intent(context, VideoButtonFullScreenPlay.class);
@@ -82,7 +82,7 @@ public class VideoButtonAdapter extends RecyclerView.Adapter<VideoButtonAdapter.
         });
 
 
-        runEnterAnimation(Vholder.rl_select, position);
+        runEnterAnimation(holder.rl_select, position);
 
     }
 

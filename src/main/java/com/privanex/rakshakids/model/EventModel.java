@@ -18,14 +18,10 @@ public class EventModel {
         super();
     }
 
-    /**
-     * The parameter names do not match the fields. The second argument is the event date and the
-     * third is the event name.
-     */
-    public EventModel(int mEventId, Date mAssignmentDate, String mSubjectName) {
+    public EventModel(int mEventId, Date mEventDate, String mEventName) {
         this.mEventId = mEventId;
-        this.mEventDate = mAssignmentDate;
-        this.mEventName = mSubjectName;
+        this.mEventDate = mEventDate;
+        this.mEventName = mEventName;
     }
 
     public Date getEventDate() {
