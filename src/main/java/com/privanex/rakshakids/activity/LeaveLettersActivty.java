@@ -136,10 +136,9 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
                     LeaveLetterModel leaveLetterModel = new LeaveLetterModel();
                     leaveLetterModel.setHeading(p.getString("reason"));
                     leaveLetterModel.setContent(p.getString("details"));
-                    // The date range and the approval status are stored in the model's date and
-                    // time slots for display, e.g. "01-02-2020 to 03-02-2020".
+                    // The date range is stored for display, e.g. "01-02-2020 to 03-02-2020".
                     leaveLetterModel.setLeaveLetterDate(p.getString("fromDate") + " to " + p.getString("toDate"));
-                    leaveLetterModel.setLeaveLetterTime(p.getString("approvalStatus"));
+                    leaveLetterModel.setLeaveLetterStatus(p.getString("approvalStatus"));
                     leaveLetterModels.add(leaveLetterModel);
                 }
                 // An empty "leave" array empties the list, shows the no-data text and a snackbar.

@@ -44,17 +44,17 @@ public class LeaveLetterAdapter extends RecyclerView.Adapter<LeaveLetterAdapter.
         holder.heading.setText(nm.getHeading());
         holder.content.setText(nm.getContent());
         holder.leaveLetterDate.setText(nm.getLeaveLetterDate());
-        // The status field comes from getLeaveLetterTime. ACCEPT shows green and REJECTED red,
+        // ACCEPT shows green and REJECTED red,
         // ignoring case, while null or any other value shows black. The colour is set on every
         // bind so that recycled rows lose their old colour.
-        if (nm.getLeaveLetterTime()!=null && nm.getLeaveLetterTime().equalsIgnoreCase("ACCEPT")){
-            holder.leaveLetterTime.setTextColor(Color.GREEN);
-        }else if(nm.getLeaveLetterTime()!=null && nm.getLeaveLetterTime().equalsIgnoreCase("REJECTED")){
-            holder.leaveLetterTime.setTextColor(Color.RED);
+        if (nm.getLeaveLetterStatus()!=null && nm.getLeaveLetterStatus().equalsIgnoreCase("ACCEPT")){
+            holder.leaveLetterStatus.setTextColor(Color.GREEN);
+        }else if(nm.getLeaveLetterStatus()!=null && nm.getLeaveLetterStatus().equalsIgnoreCase("REJECTED")){
+            holder.leaveLetterStatus.setTextColor(Color.RED);
         }else{
-            holder.leaveLetterTime.setTextColor(Color.BLACK);
+            holder.leaveLetterStatus.setTextColor(Color.BLACK);
         }
-        holder.leaveLetterTime.setText(nm.getLeaveLetterTime());
+        holder.leaveLetterStatus.setText(nm.getLeaveLetterStatus());
         // The dialog uses the model captured at bind time, showing the full text even if the row
         // truncates it.
         holder.content.setOnClickListener(new View.OnClickListener() {
@@ -77,14 +77,14 @@ public class LeaveLetterAdapter extends RecyclerView.Adapter<LeaveLetterAdapter.
     class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView heading;
         public TextView content;
-        TextView leaveLetterDate,leaveLetterTime;
+        TextView leaveLetterDate,leaveLetterStatus;
 
         MyViewHolder(View itemView) {
             super(itemView);
             heading = (TextView) itemView.findViewById(R.id.list_leave_letter_heading);
             content = (TextView) itemView.findViewById(R.id.list_leave_letter_content);
             leaveLetterDate = (TextView) itemView.findViewById(R.id.list_leave_letter_date);
-            leaveLetterTime = (TextView) itemView.findViewById(R.id.list_leave_letter_time);
+            leaveLetterStatus = (TextView) itemView.findViewById(R.id.list_leave_letter_time);
         }
     }
 }

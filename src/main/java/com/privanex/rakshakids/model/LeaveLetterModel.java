@@ -1,12 +1,12 @@
 package com.privanex.rakshakids.model;
 
 /**
- * A leave letter's date, time, heading and content, all kept as text.
+ * A leave letter's date, approval status, heading and content, all kept as text.
  */
 public class LeaveLetterModel {
 
     private String leaveLetterDate;
-    private String leaveLetterTime;
+    private String leaveLetterStatus;
     private String heading;
     private String content;
 
@@ -26,12 +26,12 @@ public class LeaveLetterModel {
         this.leaveLetterDate = leaveLetterDate;
     }
 
-    public String getLeaveLetterTime() {
-        return leaveLetterTime;
+    public String getLeaveLetterStatus() {
+        return leaveLetterStatus;
     }
 
-    public void setLeaveLetterTime(String leaveLetterTime) {
-        this.leaveLetterTime = leaveLetterTime;
+    public void setLeaveLetterStatus(String leaveLetterStatus) {
+        this.leaveLetterStatus = leaveLetterStatus;
     }
 
     public String getContent() {
