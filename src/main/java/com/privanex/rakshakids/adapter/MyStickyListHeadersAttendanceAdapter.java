@@ -31,19 +31,19 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private ArrayList<AttendanceModel> mDummyModelList;
+	private ArrayList<AttendanceModel> mAttendanceModelList;
 	private ArrayList<AttendanceHeadingModel> mHeadingModelList;
 
 	private String mServerURL;
 	private String mStudentId;
 
 	public MyStickyListHeadersAttendanceAdapter(Context context,
-			ArrayList<AttendanceModel> dummyModelList,
+			ArrayList<AttendanceModel> attendanceModelList,
 			ArrayList<AttendanceHeadingModel> headingModelList,
 			String studentId, String serverURL) {
 
 		mContext = context;
-		mDummyModelList = dummyModelList;
+		mAttendanceModelList = attendanceModelList;
 		mHeadingModelList = headingModelList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,10 +52,10 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 
 		// One placeholder per model keeps getCount equal to the model list size, so every list
 		// position is also a valid model index.
-		for (int i = 0; i < mDummyModelList.size(); i++) {
+		for (int i = 0; i < mAttendanceModelList.size(); i++) {
 			add("Row number " + i);
 		}
-		Log.i(AppConstants.TAG, "Array Size " + mDummyModelList.size());
+		Log.i(AppConstants.TAG, "Array Size " + mAttendanceModelList.size());
 		Log.i(AppConstants.TAG, "Heading " + mHeadingModelList.size());
 	}
 
@@ -97,16 +97,16 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 
 		Log.i(AppConstants.TAG, "Position " + position);
 		Log.i("notes",
-				"notes value " + mDummyModelList.get(position).getNotes());
+				"notes value " + mAttendanceModelList.get(position).getNotes());
 
-		holder.inTime.setText(mDummyModelList.get(position).getInTime());
-		holder.outTime.setText(mDummyModelList.get(position).getOutTime());
-		holder.attendance.setText(mDummyModelList.get(position)
+		holder.inTime.setText(mAttendanceModelList.get(position).getInTime());
+		holder.outTime.setText(mAttendanceModelList.get(position).getOutTime());
+		holder.attendance.setText(mAttendanceModelList.get(position)
 				.getAttendance());
 
 		// Compares against the literal text "null", not a null reference; a getNotes() that
 		// returned null would throw here. Any other text shows the status marker.
-		if (mDummyModelList.get(position).getNotes().equals("null")) {
+		if (mAttendanceModelList.get(position).getNotes().equals("null")) {
 			holder.attendance_status.setVisibility(View.GONE);
 		} else {
 			holder.attendance_status.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 
 		// Every row's attendance id must have a matching heading, or setText below is called on
 		// null.
-		AttendanceHeadingModel am = getHeadingDetails(mDummyModelList
+		AttendanceHeadingModel am = getHeadingDetails(mAttendanceModelList
 				.get(position).getAttendanceId());
 
 		holder.header.setText(am.getHeading());
@@ -169,7 +169,7 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 	// Every row gets its own header.
 	@Override
 	public long getHeaderId(int position) {
-		return position / 1;
+		return position;
 	}
 
 	private static class HeaderViewHolder {
@@ -200,7 +200,7 @@ public class MyStickyListHeadersAttendanceAdapter extends ArrayAdapter<String>
 		int position = (Integer) view.getTag();
 		switch (view.getId()) {
 		case R.id.attendance_show_details:
-			attendanceDetailsModel = mDummyModelList.get(position);
+			attendanceDetailsModel = mAttendanceModelList.get(position);
 			intent = new Intent(mContext, AttendanceDetailsActivity.class);
 			bundle = new Bundle();
 			// AttendanceDetailsActivity receives these extras. The model travels as a
