@@ -30,7 +30,6 @@ import com.privanex.rakshakids.model.EventMediaImageModel;
 import com.privanex.rakshakids.model.EventMediaVideoModel;
 import com.privanex.rakshakids.model.ModelMediaButton;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,9 +170,9 @@ public class MediaEventAdapter extends RecyclerView.Adapter<MediaEventAdapter.My
                     mediaIntent.putExtra("eventsId", imageModel.getEventsId());
                     mediaIntent.putExtra("eventsName", imageModel.getImageName());
                     // The position is read again at tap time so the extras match the row's current
-                    // place; the list is cast to Serializable for the Intent.
-                    mediaIntent.putExtra("eventsAllImage",(Serializable)eventAllImageMediaModelList.get(holder.getAdapterPosition    ()));
-                    mediaIntent.putExtra("eventsAllVideo",(Serializable)eventAllVideoMediaModelList.get(holder.getAdapterPosition    ()));
+                    // place.
+                    mediaIntent.putExtra("eventsAllImage",eventAllImageMediaModelList.get(holder.getAdapterPosition    ()));
+                    mediaIntent.putExtra("eventsAllVideo",eventAllVideoMediaModelList.get(holder.getAdapterPosition    ()));
 
                     v.getContext().startActivity(mediaIntent);
                 }

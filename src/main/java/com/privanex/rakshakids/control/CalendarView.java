@@ -1,6 +1,7 @@
 package com.privanex.rakshakids.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -152,7 +153,7 @@ public class CalendarView extends LinearLayout {
                 cell.setTextColor(white);
                 cell.setBackgroundColor(isToday ? markedToday : marked);
             } else {
-                cell.setBackgroundColor(0);
+                cell.setBackgroundColor(Color.TRANSPARENT);
                 if (isToday) {
                     cell.setTextColor(todayColor);
                 } else if (c.get(Calendar.MONTH) != shownMonth) {
