@@ -32,18 +32,9 @@ public class BusHistoryAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Log.d("pagerAdapter", "getItem: "+position);
         //Returning the current tabs
-        Fragment tab = null;
-        // These reads discard their results; the fragments receive the whole bundle through
-        // setArguments instead.
-        if (bundle!=null){
-            bundle.getString("studentId");
-            bundle.getString("serverURL");
-            bundle.getString("type");
-      }
         switch (position) {
             case 0:
                 BusAttendancePickupFragment tab1 = new BusAttendancePickupFragment();
-                tab=tab1;
                 tab1.setArguments(bundle);
                 return tab1;
             case 1:
@@ -52,7 +43,7 @@ public class BusHistoryAdapter extends FragmentPagerAdapter {
                 return tab2;
             // Any position other than 0 or 1 returns null, so tabCount must not exceed 2.
             default:
-                return tab;
+                return null;
         }
     }
 

@@ -42,11 +42,9 @@ public class GalleryButtonAdapter extends FragmentStatePagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("eventsId", eventsId);
         bundle.putString("eventsName", eventsName);
-        Fragment fragment = null;
         switch (position) {
             case 0:
                 ImageButtonFragment tab1 = new ImageButtonFragment();
-                fragment=tab1;
                 bundle.putSerializable("eventsAllImage", eventAllImageMediaModelList);
                 tab1.setArguments(bundle);
                 return tab1;
@@ -57,7 +55,7 @@ public class GalleryButtonAdapter extends FragmentStatePagerAdapter {
                 return tab2;
             // Positions beyond 1 return null, so mNumOfTabs must be at most 2.
             default:
-                return fragment;
+                return null;
         }
     }
 

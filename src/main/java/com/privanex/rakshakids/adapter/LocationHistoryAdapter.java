@@ -29,12 +29,10 @@ public class LocationHistoryAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Log.d("pagerAdapter", "getItem: "+position);
-        Fragment tab = null;
         //Returning the current tabs
         switch (position) {
             case 0:
                 LocationHistoryPickupFragment tab1 = new LocationHistoryPickupFragment();
-                tab=tab1;
                 tab1.setArguments(locationBundle);
                 return tab1;
             case 1:
@@ -43,7 +41,7 @@ public class LocationHistoryAdapter extends FragmentPagerAdapter {
                 return tab2;
             // Positions other than 0 or 1 yield null, so tabCount must stay at 2 or less.
             default:
-                return tab;
+                return null;
         }
     }
 

@@ -47,9 +47,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     @Override
     public void onBindViewHolder(final MessageAdapter.MyViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         MessageModel nm = mMessageModelArrayList.get(position);
-        // getMessageDate must not be null, or the split throws; the split parts are not used
-        // below.
-        String messageDate[] = nm.getMessageDate().split("-");
         viewHolder.heading.setText(nm.getHeading());
         viewHolder.content.setText(nm.getContent());
         viewHolder.messageDate.setText(nm.getMessageDate());

@@ -86,8 +86,6 @@ public class NotificationsAdapter extends ArrayAdapter<NotificationModel> {
 
 		NotificationModel nm = getItem(position);
 
-		nm.getNotificationDate().split("-");
-
 		holder.heading.setText(nm.getHeading());
 		holder.content.setText(nm.getContent());
 		holder.notificationDate.setText(nm.getNotificationDate());

@@ -84,8 +84,6 @@ public class OldMessagesAdapter extends ArrayAdapter<MessageModel> {
 
 		MessageModel nm = getItem(position);
 
-		nm.getMessageDate().split("-");
-
 		holder.heading.setText(nm.getHeading());
 		holder.content.setText(nm.getContent());
 		holder.messageDate.setText(nm.getMessageDate());
