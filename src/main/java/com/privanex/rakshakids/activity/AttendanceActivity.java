@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
@@ -145,7 +146,7 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
                 ApiCaller<AttendanceActivity> readAll=new ApiCaller<>(this,context);
             // The response arrives through result(JSONObject), which this activity implements as
             // ApiResponseFetcher.
-            readAll.PostDataToServer(1, url, null, true);
+            readAll.PostDataToServer(Request.Method.POST, url, null, true);
         }
         else
         {if (noDataText.getVisibility()==View.GONE)

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -103,7 +104,7 @@ public class DailyTimeTableActivity extends AppCompatActivity implements ApiResp
             url = url + "getdailytimetable?&classId=" + classId;
             // The response arrives through result(JSONObject). Request code 1 is the only request
             // this screen makes.
-            new ApiCaller<>(this, context).PostDataToServer(1, url, null, true);
+            new ApiCaller<>(this, context).PostDataToServer(Request.Method.POST, url, null, true);
         } else {
             DialogInfoUtils dialog = new DialogInfoUtils(this, "Raksha Kids", getResources().getString(R.string.internet));
             dialog.showDialog();

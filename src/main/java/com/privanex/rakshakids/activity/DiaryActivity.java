@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.control.CalendarView;
 import com.privanex.rakshakids.font.RobotoTextView;
@@ -88,7 +89,7 @@ public class DiaryActivity extends AppCompatActivity implements ApiResponseFetch
             String url = serverURL + "/rkapi/api/";
             url = url + "getdiary?schoolId=" + schoolId + "&studentId=" + studentId;
             Log.i("URL" ,url);
-            new ApiCaller<>(this, context).PostDataToServer(1, url, null, true);
+            new ApiCaller<>(this, context).PostDataToServer(Request.Method.POST, url, null, true);
 
         } else {
             DialogInfoUtils dialog = new DialogInfoUtils(this, "Raksha Kids", getResources().getString(R.string.internet));

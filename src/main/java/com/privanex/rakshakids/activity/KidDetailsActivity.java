@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.privanex.rakshakids.R;
@@ -422,7 +423,7 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
 
             String url = serverURL + "/rkapi/api/";
             url = url + "getstudentdetails?studentId=" + studentId;
-            new ApiCaller<KidDetailsActivity>(this, context).PostDataToServer(1, url, null, false);
+            new ApiCaller<KidDetailsActivity>(this, context).PostDataToServer(Request.Method.POST, url, null, false);
 
         } else {
             // show internet not connected

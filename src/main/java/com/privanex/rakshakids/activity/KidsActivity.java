@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.KidsAdapter;
 import com.privanex.rakshakids.helper.DBHelper;
@@ -74,7 +75,7 @@ public class KidsActivity extends AppCompatActivity implements CustomResponseCal
             for (String url : mPrefsManager.getString("serverURL", "").split(",")) {
                 if (!url.isEmpty()) {
                     // The school's URL is the tag, so each reply knows where its kids come from.
-                    apiCaller.PostCustomRequestToServer(1, url + "/rkapi/api/getkids?email=" + email, null, true, url);
+                    apiCaller.PostCustomRequestToServer(Request.Method.POST, url + "/rkapi/api/getkids?email=" + email, null, true, url);
                 }
             }
         } else {

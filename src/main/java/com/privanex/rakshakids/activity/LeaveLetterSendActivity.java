@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.font.RobotoTextView;
 import com.privanex.rakshakids.network.ApiCaller;
@@ -274,7 +275,7 @@ public class LeaveLetterSendActivity extends AppCompatActivity implements ApiRes
         params.put("toDate", toDate.getText().toString());
         params.put("heading", "Leave");
         Log.e("leave", "result1: " + url + " params " + params);
-        apiCaller.PostDataToServer(1, url, params, true);
+        apiCaller.PostDataToServer(Request.Method.POST, url, params, true);
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.LeaveLetterAdapter;
 import com.privanex.rakshakids.model.LeaveLetterModel;
@@ -119,7 +120,7 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
         // studentId is appended as-is to the query string, so a null id becomes the text "null".
         url += "getLeaveLetter?studentId=" + studentId;
         ApiCaller apiCaller = new ApiCaller(this, context);
-        apiCaller.PostDataToServer(1, url, null, true);
+        apiCaller.PostDataToServer(Request.Method.POST, url, null, true);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.mapdirection.StaticMap;
@@ -51,7 +52,7 @@ public class LocationMapsActivity extends AppCompatActivity implements ApiRespon
         String url = bundle.getString("serverURL") + "/rkapi/api/getStudentTravel?studentId=" + bundle.getString("studentId")
                 + "&travelDate=" + formattedDate + "&travelType=PICKUP";
         if (new ConnectionDetector(this).isConnectingToInternet()) {
-            new ApiCaller<LocationMapsActivity>(this, this).PostDataToServer(1, url, null, true);
+            new ApiCaller<LocationMapsActivity>(this, this).PostDataToServer(Request.Method.POST, url, null, true);
         } else {
             new DialogInfoUtils(this, "Raksha Kids", getResources().getString(R.string.internet)).showDialog();
         }

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -169,7 +170,7 @@ public class LogInActivity extends AppCompatActivity
                     String params = "?email=" + Uri.encode(email) + "&passCode=" + Uri.encode(passCode) + "&deviceType=Android" + "&deviceId="+tokens;
                     String urlLogin = AppConstants.LOGIN_URL + params;
                     Log.d("url: ", "" + AppConstants.LOGIN_URL);
-                    apiCaller.PostCustomRequestToServer(1, urlLogin, null, true, "0");
+                    apiCaller.PostCustomRequestToServer(Request.Method.POST, urlLogin, null, true, "0");
                 }else{
 
                     new AlertDialog.Builder(context)
@@ -236,7 +237,7 @@ public class LogInActivity extends AppCompatActivity
             if (token!=null) {
                 String urlToken = urls.get(0) + "/rkapi/api/";
                 urlToken = urlToken + "saveToken?email=" + email + "&token=" + token;
-                apiCaller.PostCustomRequestToServer(1, urlToken, null, false, "1");
+                apiCaller.PostCustomRequestToServer(Request.Method.POST, urlToken, null, false, "1");
             }
         }
     }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.MarksCardAdapter;
 import com.privanex.rakshakids.model.MarksCardModel;
@@ -73,7 +74,7 @@ public class MarksCardActivity extends AppCompatActivity implements ApiResponseF
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
         if (connectionDetector.isConnectingToInternet()) {
             ApiCaller apiCaller = new ApiCaller(this, context);
-            apiCaller.PostDataToServer(1, url, null, true);
+            apiCaller.PostDataToServer(Request.Method.POST, url, null, true);
         }else {
             showMessage("You are not connected to Internet");
         }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.MediaEventAdapter;
 import com.privanex.rakshakids.model.EventMediaImageModel;
@@ -146,7 +147,7 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
             ApiCaller<MediaEventActivity> apiCaller = new ApiCaller<>(this, context);
             // The reply arrives through result(JSONObject), which this class implements as the
             // ApiResponseFetcher callback.
-            apiCaller.PostDataToServer(0, url, null, false);
+            apiCaller.PostDataToServer(Request.Method.GET, url, null, false);
         } else {
             DialogInfoUtils dialog = new DialogInfoUtils(this, "Raksha Kids", getResources().getString(R.string.internet));
             dialog.showDialog();

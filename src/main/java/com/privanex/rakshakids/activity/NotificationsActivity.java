@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.NotificationsAdapter;
 import com.privanex.rakshakids.font.RobotoTextView;
@@ -283,7 +284,7 @@ public class NotificationsActivity extends AppCompatActivity implements ApiRespo
         String url = serverURL + "/rkapi/api/";
         url += "getNotifications?studentId=" + studentId;
         Log.i("URL", url);
-        new ApiCaller(this, context).PostDataToServer(1, url, null, true);
+        new ApiCaller(this, context).PostDataToServer(Request.Method.POST, url, null, true);
 
     }
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.adapter.BusHistoryPickupFragmentAdapter;
 import com.privanex.rakshakids.model.BusAttendancePickupModel;
@@ -46,7 +47,7 @@ public class BusAttendancePickupFragment extends Fragment implements ApiResponse
 
         if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
             String url = serverURL + "/rkapi/api/getbusattendance?studentId=" + studentId;
-            new ApiCaller<BusAttendancePickupFragment>(this, getActivity()).PostDataToServer(1, url, null, false);
+            new ApiCaller<BusAttendancePickupFragment>(this, getActivity()).PostDataToServer(Request.Method.POST, url, null, false);
         } else {
             DialogInfoUtils dialog = new DialogInfoUtils(getActivity(), "Raksha Kids", getResources().getString(R.string.internet));
             dialog.showDialog();

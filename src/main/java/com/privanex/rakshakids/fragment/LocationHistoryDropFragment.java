@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.adapter.LocationNotificationDropAdapter;
@@ -175,7 +176,7 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
         Log.i("URL location", url);
         if (connectionDetector.isConnectingToInternet()) {
             new ApiCaller<LocationHistoryDropFragment>(this, context).
-                    PostDataToServer(0, url, null, (b));
+                    PostDataToServer(Request.Method.GET, url, null, (b));
         } else {
             // Offline, the refresh spinner is stopped here because no result callback will arrive
             // to stop it.

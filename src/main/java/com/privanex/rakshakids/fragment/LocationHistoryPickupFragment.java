@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.adapter.LocationNotificationPickupAdapter;
@@ -172,7 +173,7 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         if (connectionDetector.isConnectingToInternet()) {
             // Request code 1 is passed to ApiCaller, where the drop screen uses 0.
             new ApiCaller<LocationHistoryPickupFragment>(this,context).
-                    PostDataToServer(1, url, null, (b));
+                    PostDataToServer(Request.Method.POST, url, null, (b));
         } else {
 
             if (busHistoryText.getVisibility() == View.GONE){

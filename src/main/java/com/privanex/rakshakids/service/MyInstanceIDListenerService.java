@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.privanex.rakshakids.activity.LogInActivity;
@@ -89,7 +90,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService imple
             url = url + "saveToken?email="+ email + "&token="+token;
 
             ApiCaller<ApiResponseFetcher> mCaller = new ApiCaller<>(this, getApplicationContext());
-            mCaller.PostDataToServer(1, url, null, false);
+            mCaller.PostDataToServer(Request.Method.POST, url, null, false);
         }
     }
 
