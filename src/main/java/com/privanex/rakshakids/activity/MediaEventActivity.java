@@ -171,8 +171,6 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                 {
                     ArrayList<EventMediaImageModel> eventImageList = new ArrayList<EventMediaImageModel>();
                     ArrayList<EventMediaVideoModel> eventVideoList = new ArrayList<>();
-                    eventImageList.clear();
-                    eventVideoList.clear();
 
                     JSONObject object;
                     object = jsonArray.getJSONObject(i);
@@ -184,9 +182,9 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                     // keeps all three lists the same length.
                     if (imageArray.length() > 0) {
 
-                        String eventIds = object.optString("eventId");
-                        String eventDates = object.optString("date");
-                        String eventNames = object.optString("eventName");
+                        String eventId = object.optString("eventId");
+                        String eventDate = object.optString("date");
+                        String eventName = object.optString("eventName");
                         int imageCount = object.optInt("imageCount");
                         int videoCount = object.optInt("videoCount");
 
@@ -194,19 +192,19 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                         // the large-image path.
                         String firstImageEvent = imageArray.getJSONObject(0).optString("bannerImage");
 
-                        mediaBtnList.add(new ModelMediaButton(urls.get(0) + AppConstants.MEDIA_BIG_URL + firstImageEvent, eventNames, eventIds, eventDates, imageCount, videoCount));
+                        mediaBtnList.add(new ModelMediaButton(urls.get(0) + AppConstants.MEDIA_BIG_URL + firstImageEvent, eventName, eventId, eventDate, imageCount, videoCount));
 
                         for (int imageIndex = 0; imageIndex < imageArray.length(); imageIndex++) {
                             JSONObject imageObject = imageArray.getJSONObject(imageIndex);
 
-                            String eventImageIds = imageObject.optString("eventBannerId");
-                            String eventImages = imageObject.optString("bannerImage");
+                            String eventImageId = imageObject.optString("eventBannerId");
+                            String eventImageName = imageObject.optString("bannerImage");
 
                             // Each image gets a thumbnail URL and a large URL built from the same
                             // file name, e.g. base + MEDIA_THUMB_IMAGE_URL + "a.jpg" and base +
                             // MEDIA_BIG_URL + "a.jpg".
-                            eventImageList.add(new EventMediaImageModel(urls.get(0) + AppConstants.MEDIA_THUMB_IMAGE_URL + eventImages,
-                                    (urls.get(0) + AppConstants.MEDIA_BIG_URL + eventImages), eventImages, eventImageIds, eventIds));
+                            eventImageList.add(new EventMediaImageModel(urls.get(0) + AppConstants.MEDIA_THUMB_IMAGE_URL + eventImageName,
+                                    (urls.get(0) + AppConstants.MEDIA_BIG_URL + eventImageName), eventImageName, eventImageId, eventId));
                         }
 
                         eventAllImageMediaModelList.add(eventImageList);
@@ -217,11 +215,11 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                             for (int videoIndex = 0; videoIndex < videosArray.length(); videoIndex++) {
                                 JSONObject videoObject = videosArray.getJSONObject(videoIndex);
 
-                                String eventVideoIds = videoObject.optString("eventBannerId");
-                                String eventVideos = videoObject.optString("bannerVideo");
+                                String eventVideoId = videoObject.optString("eventBannerId");
+                                String eventVideoName = videoObject.optString("bannerVideo");
 
-                                eventVideoList.add(new EventMediaVideoModel(urls.get(0) + AppConstants.MEDIA_BIG_URL + eventVideos, eventVideos, eventVideoIds, eventIds,
-                                        urls.get(0) + AppConstants.MEDIA_THUMB_IMAGE_URL + eventVideos.replace(".mp4", ".jpg")));
+                                eventVideoList.add(new EventMediaVideoModel(urls.get(0) + AppConstants.MEDIA_BIG_URL + eventVideoName, eventVideoName, eventVideoId, eventId,
+                                        urls.get(0) + AppConstants.MEDIA_THUMB_IMAGE_URL + eventVideoName.replace(".mp4", ".jpg")));
                             }
                         }
                         if(eventVideoList.size()>0){
@@ -233,7 +231,6 @@ public class MediaEventActivity extends AppCompatActivity implements ApiResponse
                             eventVideoList.add(new EventMediaVideoModel(" ", " ", " ", " ", ""));
                             eventAllVideoMediaModelList.add(eventVideoList);
                         }
-                        object.optString("details");
                     }
                 }
             }
