@@ -130,7 +130,6 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
         // Gets data from shared preferences.
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(AttendanceActivity.this);
         String email=mPrefsManager.getString("email", null); //Getting Email from Shared Preferences
-        mPrefsManager.getString("name", null); //Getting Name from Shared Preferences
         // finish() only schedules the close, so onCreate returns here and issues no request when
         // no email is stored.
         if (email==null)
@@ -171,11 +170,11 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
         try {
             SharedPreferences sharedPreferences;
             sharedPreferences = getSharedPreferences("ServiceNotificationKid"+studentId, Context.MODE_PRIVATE);
-            String idVehicle = studentId+"Kid";
+            String notificationKey = studentId+"Kid";
 
             NotificationManager notificationManager;
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            final Set<String> notiIdList = sharedPreferences.getStringSet(idVehicle, null);
+            final Set<String> notiIdList = sharedPreferences.getStringSet(notificationKey, null);
             final ArrayList<String> arrayList = new ArrayList<>();
             if (notiIdList != null) {
                 arrayList.addAll(notiIdList);
@@ -219,12 +218,8 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
     //Method to Show Data in UI
     void  showData(String monthType)
     {
-        // These fresh lists and their clear() calls have no effect; the switch always replaces
-        // both references.
         ArrayList<AttendanceModel> attendanceModelArrayListShow=new ArrayList<>();
         ArrayList<AttendanceHeadingModel> attendanceHeadingModelArrayListShow=new ArrayList<>();
-        attendanceHeadingModelArrayListShow.clear();
-        attendanceModelArrayListShow.clear();
         switch (monthType)
         {
             case "all":

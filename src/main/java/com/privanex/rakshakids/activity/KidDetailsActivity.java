@@ -147,7 +147,6 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
 
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(this);
         String email = mPrefsManager.getString("email", null);
-        mPrefsManager.getString("name", null);
 
         if (bundle != null) {
             studentId = bundle.getString("studentId");
@@ -161,7 +160,7 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
             return;
         }
 
-        LinearLayout marksCardKidsss = (LinearLayout) findViewById(R.id.marksCardKidMarks);
+        LinearLayout marksCardLL = (LinearLayout) findViewById(R.id.marksCardKidMarks);
         LinearLayout mediaEvents = (LinearLayout) findViewById(R.id.mediaEventsLinear);
         checkboxDropBusIn = (CheckBox) findViewById(R.id.checkboxDropBusIn);
         checkboxDropBusOut = (CheckBox) findViewById(R.id.checkboxDropBusOut);
@@ -253,7 +252,7 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
                 startActivity(i);
             }
         });
-        marksCardKidsss.setOnClickListener(new View.OnClickListener() {
+        marksCardLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), MarksCardActivity.class);
@@ -499,7 +498,7 @@ public class KidDetailsActivity extends AppCompatActivity implements ApiResponse
         // Badge counts live in a preferences file and keys suffixed with the student id. For
         // studentId "42", the message count is read from file "NOTIFICATIONCOUNT42", key
         // "typeM42". A missing key reads as 0, which hides that badge.
-        SharedPreferences sharedPreferences = getSharedPreferences("NOTIFICATIONCOUNT" + studentId, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("NOTIFICATIONCOUNT" + studentId, Context.MODE_PRIVATE);
         int gateInt = sharedPreferences.getInt("typeG" + studentId, 0);
         int msgInt = sharedPreferences.getInt("typeM" + studentId, 0);
         int notiInt = sharedPreferences.getInt("typeN" + studentId, 0);

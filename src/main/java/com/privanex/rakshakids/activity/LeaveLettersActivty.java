@@ -168,9 +168,9 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
             // numbers are skipped one by one. After cancelling, the whole file is cleared, not
             // just this key.
             SharedPreferences sharedPreferences = getSharedPreferences("ServiceNotificationKid" + studentId, Context.MODE_PRIVATE);
-            String idVehicle = studentId + "Kid";
+            String notificationKey = studentId + "Kid";
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Set<String> notiIdList = sharedPreferences.getStringSet((idVehicle), null);
+            Set<String> notiIdList = sharedPreferences.getStringSet((notificationKey), null);
             ArrayList<String> arrayList = new ArrayList<>();
             if (notiIdList != null) {
                 arrayList.addAll(notiIdList);

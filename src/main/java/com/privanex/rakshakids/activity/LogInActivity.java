@@ -99,7 +99,6 @@ public class LogInActivity extends AppCompatActivity
         emailText = (EditText) findViewById(R.id.usernameText);
         passCodeText = (EditText) findViewById(R.id.passCodeText);
         SharedPreferences loginPage = getSharedPreferences("LOGIN_PAGE", Context.MODE_PRIVATE);
-        loginPage.getString("Schoolcode", null);
         String mEmail = loginPage.getString("emailLogin", null);
         String mPwd = loginPage.getString("passwordLogin", null);
         if (mEmail != null) {
@@ -220,8 +219,8 @@ public class LogInActivity extends AppCompatActivity
     private void updateToken() {
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(this);
         String serverURL = mPrefsManager.getString("serverURL","");
-        String emailss = mPrefsManager.getString("email","");
-        Log.i("Login firebase","Response params: "+ serverURL +".."+emailss);
+        String storedEmail = mPrefsManager.getString("email","");
+        Log.i("Login firebase","Response params: "+ serverURL +".."+storedEmail);
         if (serverURL.equals("")) {
             mPrefsManager.edit().clear().apply();
             Intent i = new Intent(getApplicationContext(), LogInActivity.class);

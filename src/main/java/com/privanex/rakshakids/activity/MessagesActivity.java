@@ -120,10 +120,10 @@ public class MessagesActivity extends AppCompatActivity {
             // Notification IDs are kept per student, in a preference file named from the studentId
             // under the key studentId + "Message".
             SharedPreferences sharedPreferences = getSharedPreferences("ServiceNotificationMessage" + studentId, MODE_PRIVATE);
-            String idVehicle = studentId + "Message";
+            String notificationKey = studentId + "Message";
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            Set<String> notiIdList = sharedPreferences.getStringSet(idVehicle, null);
+            Set<String> notiIdList = sharedPreferences.getStringSet(notificationKey, null);
             ArrayList<String> arrayList = new ArrayList<String>();
 
             if (notiIdList != null) {

@@ -288,19 +288,19 @@ public class NotificationsActivity extends AppCompatActivity implements ApiRespo
 
     }
     @Override
-    public void result(JSONObject ob) {
-        Log.i("Response", "ob" + ob);
-        if (ob != null) {
+    public void result(JSONObject response) {
+        Log.i("Response", "ob" + response);
+        if (response != null) {
             try {
-                Log.i("Response", ob.getString("errorCode"));
+                Log.i("Response", response.getString("errorCode"));
                 // Cleared after errorCode has been read, so a reply without errorCode leaves the
                 // previous list and shows the retry message.
                 notificationModelArrayList.clear();
 
                 // Only errorCode "0" counts as success; any other code is reported as an empty
                 // list.
-                if (ob.getString("errorCode").equals("0")) {
-                    notifications = ob.getJSONArray("notifications");
+                if (response.getString("errorCode").equals("0")) {
+                    notifications = response.getJSONArray("notifications");
                     for (int i = 0; i < notifications.length(); i++) {
                         JSONObject notificationObject = notifications.getJSONObject(i);
                         Log.i("Notifications", notificationObject.getString("heading"));

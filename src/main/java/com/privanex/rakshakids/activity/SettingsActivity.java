@@ -86,7 +86,7 @@ public class SettingsActivity extends SwipeBackActivity {
         String name = mPrefsManager.getString("name", null);
         profilePic = mPrefsManager.getString("profilePic", null);
         profilePicIV = (CircularImageView) findViewById(R.id.profilePic);
-        ImageView profilePhotoTV = (ImageView) findViewById(R.id.profilePhoto);
+        ImageView profilePhotoIV = (ImageView) findViewById(R.id.profilePhoto);
         TextView profileNameTV = (TextView) findViewById(R.id.profile_name);
         TextView profileEmailTV = (TextView) findViewById(R.id.profile_email);
         profileNameTV.setText(name);
@@ -96,7 +96,7 @@ public class SettingsActivity extends SwipeBackActivity {
         }
 
 
-        profilePhotoTV.setOnClickListener(new View.OnClickListener() {
+        profilePhotoIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From Android M on, storage read permission must be granted at runtime before the
@@ -271,7 +271,6 @@ public class SettingsActivity extends SwipeBackActivity {
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("images", Context.MODE_PRIVATE);
-        File mypath = new File(directory, "profile.png");
 
 
         FileOutputStream fos = null;
