@@ -226,7 +226,7 @@ public class NotificationsActivity extends AppCompatActivity implements ApiRespo
             // studentId is appended as it stands, with no URL encoding.
             url += "getNotifications?studentId=" + studentId;
             Log.i("URL", url);
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
             Log.i("Response: ", "> " + jsonStr);
             // When the request returns null, the list keeps its previous contents, and
             // onPostExecute still shows them.

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.adapter.LocationNotificationDropAdapter;
-import com.privanex.rakshakids.font.RobotoTextView;
 import com.privanex.rakshakids.model.LocationDropModel;
 import com.privanex.rakshakids.network.ApiCaller;
 import com.privanex.rakshakids.network.ApiResponseFetcher;
@@ -121,7 +120,6 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
 
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String email = mPrefsManager.getString("email", null);
-        mPrefsManager.getString("name", null);
 
         // Without a stored email the activity is finished, but the rest of this method still runs,
         // so the views are still looked up.
@@ -130,8 +128,6 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
         }
 
         listView = (ListView) getActivity().findViewById(R.id.list_view_notificationsLocationDrop);
-        RobotoTextView id = (RobotoTextView) getActivity().findViewById(R.id.list_item_date_no);
-        RobotoTextView id1 = (RobotoTextView) getActivity().findViewById(R.id.list_item_date_month);
 
         listView.setBackgroundResource(R.drawable.background_common);
     }
@@ -163,7 +159,7 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
      * Requests only today's date in the device's local time zone, formatted yyyy-MM-dd, for
      * example 2-digit month and day such as 2024-03-07.
      */
-    private void hitApi(boolean b) {
+    private void hitApi(boolean showProgress) {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(c.getTime());
@@ -176,7 +172,7 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
         Log.i("URL location", url);
         if (connectionDetector.isConnectingToInternet()) {
             new ApiCaller<LocationHistoryDropFragment>(this, context).
-                    PostDataToServer(Request.Method.GET, url, null, (b));
+                    PostDataToServer(Request.Method.GET, url, null, showProgress);
         } else {
             // Offline, the refresh spinner is stopped here because no result callback will arrive
             // to stop it.
@@ -249,8 +245,8 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
         listView.setPadding(px, px, px, px);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //Empty notifications view
-        LinearLayout rl = (LinearLayout) getActivity().findViewById(R.id.emptyLocationDrop);
-        listView.setEmptyView(rl);
+        LinearLayout emptyView = (LinearLayout) getActivity().findViewById(R.id.emptyLocationDrop);
+        listView.setEmptyView(emptyView);
         listView.setAdapter(mNotificationsAdapter);
     }
 
@@ -337,10 +333,10 @@ public class LocationHistoryDropFragment extends Fragment implements ApiResponse
                     JSONArray jsonArrayLocation = p.getJSONArray("locations");
                     for (int j = 0; j < jsonArrayLocation.length(); j++) {
                         JSONObject q = jsonArrayLocation.getJSONObject(j);
-                        LocationDropModel locationPickupModel = new LocationDropModel();
-                        locationPickupModel.setLocation(q.optString("location"));
-                        locationPickupModel.setTravelDate(q.optString("travelDate"));
-                        dropModelArrayList.add(locationPickupModel);
+                        LocationDropModel locationDropModel = new LocationDropModel();
+                        locationDropModel.setLocation(q.optString("location"));
+                        locationDropModel.setTravelDate(q.optString("travelDate"));
+                        dropModelArrayList.add(locationDropModel);
                     }
                 }
                 showData();

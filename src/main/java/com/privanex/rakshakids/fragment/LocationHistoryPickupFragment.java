@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.privanex.rakshakids.R;
 import com.privanex.rakshakids.activity.KidDetailsActivity;
 import com.privanex.rakshakids.adapter.LocationNotificationPickupAdapter;
-import com.privanex.rakshakids.font.RobotoTextView;
 import com.privanex.rakshakids.model.LocationPickupModel;
 import com.privanex.rakshakids.network.ApiCaller;
 import com.privanex.rakshakids.network.ApiResponseFetcher;
@@ -123,7 +122,6 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
 
         SharedPreferences mPrefsManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String email = mPrefsManager.getString("email", null);
-        mPrefsManager.getString("name", null);
 
         // Finishing does not return early; the remaining view setup still executes.
         if (email == null) {
@@ -131,8 +129,6 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         }
 
         listView = (ListView) getActivity().findViewById(R.id.list_view_notificationsLocationPickup);
-        final RobotoTextView id = (RobotoTextView) getActivity().findViewById(R.id.list_item_date_no);
-        final RobotoTextView id1 = (RobotoTextView) getActivity().findViewById(R.id.list_item_date_month);
 
         listView.setBackgroundResource(R.drawable.background_common);
 
@@ -159,7 +155,7 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         handler.post(r);
     }
 
-    private void hitApi(boolean b) {
+    private void hitApi(boolean showProgress) {
         // The date sent is today in the device's local zone, so entries from earlier days are
         // never requested.
         Calendar c = Calendar.getInstance();
@@ -171,9 +167,9 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         url+="getStudentTravel?studentId="+studentId+"&travelDate="+formattedDate+"&travelType="+travelType;
         Log.i("URL",url);
         if (connectionDetector.isConnectingToInternet()) {
-            // Request code 1 is passed to ApiCaller, where the drop screen uses 0.
+            // This screen posts, where the drop screen uses GET.
             new ApiCaller<LocationHistoryPickupFragment>(this,context).
-                    PostDataToServer(Request.Method.POST, url, null, (b));
+                    PostDataToServer(Request.Method.POST, url, null, showProgress);
         } else {
 
             if (busHistoryText.getVisibility() == View.GONE){
@@ -245,8 +241,8 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
         listView.setPadding(px, px, px, px);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //Empty notifications view
-        LinearLayout rl = (LinearLayout) getActivity().findViewById(R.id.emptyLocationPickup);
-        listView.setEmptyView(rl);
+        LinearLayout emptyView = (LinearLayout) getActivity().findViewById(R.id.emptyLocationPickup);
+        listView.setEmptyView(emptyView);
         listView.setAdapter(mNotificationsAdapter);
 
     }
@@ -323,7 +319,7 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
                     else {
                         outLocationCheck = false;
                     }
-                    ArrayList<String> rslt = new ArrayList<>();
+                    ArrayList<String> latLngPoints = new ArrayList<>();
                     JSONArray jsonArrayLocation = p.getJSONArray("locations");
                     for (int j = 0;j < jsonArrayLocation.length();j++){
                         JSONObject q = jsonArrayLocation.getJSONObject(j);
@@ -332,8 +328,8 @@ public class LocationHistoryPickupFragment extends Fragment implements ApiRespon
                         locationPickupModel.setTravelDate(q.optString("travelDate"));
                         // Builds "lat,lng|" strings for each point; the list is logged and then
                         // discarded after the loop.
-                        rslt.add( q.optString("latitude")+ "," + q.optString("longitude")+ "|");
-                        Log.d("maps","result: "+ rslt);
+                        latLngPoints.add( q.optString("latitude")+ "," + q.optString("longitude")+ "|");
+                        Log.d("maps","result: "+ latLngPoints);
                         locationModelArrayList.add(locationPickupModel);
                     }
                 }

@@ -72,18 +72,17 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
     // newInstance constructor for creating fragment with arguments
     public static TabDropFragment newInstance( String studentId,int page) {
 
-        TabDropFragment fragmentFirst = new TabDropFragment();
+        TabDropFragment fragment = new TabDropFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, page);
         args.putString(STUDENT_ID, studentId);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments().getInt(ARG_POSITION);
 
         // Every request URL uses this id, so it must be set before onCreateView starts the first
         // fetch.
@@ -97,7 +96,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_updates_kid_list_view, container, false);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.no_data);
-        divider = (View) rootView.findViewById(R.id.divider);
+        divider = rootView.findViewById(R.id.divider);
         classLbl = (TextView) rootView.findViewById(R.id.class_lbl);
         schoolLbl = (TextView) rootView.findViewById(R.id.school_lbl);
         attenderLbl = (TextView) rootView.findViewById(R.id.attender_lbl);
@@ -241,7 +240,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
      */
     void getData() {
         if(kidModelArrayList.size() > 0) {
-            KidModel km = (KidModel) kidModelArrayList.get(0);
+            KidModel km = kidModelArrayList.get(0);
             ImageUtil.displayImage(kidPhoto, km.getPhoto(), null,getActivity());
             kidName.setText(km.getName());
             kidClass.setText(km.getStudentClass());
@@ -308,7 +307,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
 
             Log.i("URL",url);
 
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
             Log.i("Response: ", "> " + jsonStr);
 
@@ -452,7 +451,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
 
                 Log.i("URL",url);
 
-                String jsonStr = sh.makeServiceCall(url, 1);
+                String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
                 Log.i("Response: ", "> " + jsonStr);
 
@@ -555,7 +554,7 @@ public class TabDropFragment extends Fragment implements View.OnClickListener {
                     // Unlike getData, this does not create a new adapter or a new timer; it only
                     // refreshes the header and notifies the existing adapter.
                     if(kidModelArrayList.size() > 0) {
-                        KidModel km = (KidModel) kidModelArrayList.get(0);
+                        KidModel km = kidModelArrayList.get(0);
                         ImageUtil.displayImage(kidPhoto, km.getPhoto(), null,getActivity());
                         kidName.setText(km.getName());
                         kidClass.setText(km.getStudentClass());

@@ -76,8 +76,6 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The position argument is read but never used. Only studentId is kept.
-		getArguments().getInt(ARG_POSITION);
 		studentId = getArguments().getString(STUDENT_ID);
 	}
 
@@ -117,18 +115,18 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 		listView.setDivider(null);
 		// 8 dp is converted to pixels for the current screen density. For example, at density 2.0
 		// this gives a divider height of 16 px.
-		int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				8.0F, getResources().getDisplayMetrics());
-		listView.setDividerHeight(i);
+		listView.setDividerHeight(px);
 		listView.setFadingEdgeLength(0);
 		listView.setFitsSystemWindows(true);
 
 		// The same variable is reused for 12 dp of padding on all four sides. With
 		// setClipToPadding(false), rows scroll through the padding area.
-		i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				12.0F, getResources().getDisplayMetrics());
-		listView.setPadding(i, i, i, i);
-		listView.setScrollBarStyle(33554432);
+		listView.setPadding(px, px, px, px);
+		listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		connectionDetector = new ConnectionDetector(getActivity());
 		// The first load only runs when a connection is detected. If there is none, a dialog is
 		// shown, and since getData never runs, the refresh timer is never started.
@@ -258,7 +256,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 		// This repeats the request and parsing from GetKidUpdates without a progress dialog, for
 		// the periodic refresh. The two copies must stay in step, or the first load and later
 		// refreshes will read the response differently.
-		AsyncTask<Void, Void, Void> mAsync = new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
@@ -280,7 +278,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 
 				Log.i("URL", url);
 				// A null response skips all parsing, so both lists keep their previous contents.
-				String jsonStr = sh.makeServiceCall(url, 1);
+				String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 				Log.i("Response: ", "> " + jsonStr);
 
@@ -428,8 +426,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 					noDataLayout.setVisibility(View.VISIBLE);
 				}
 			}
-		};
-		mAsync.execute();
+		}.execute();
 
 	}
 
@@ -464,7 +461,7 @@ public class TabPickupFragment extends Fragment implements View.OnClickListener 
 						+ formattedDate + "&travelType=PICKUP";
 			 
 			Log.i("URL", url);
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.i("Response: ", "> " + jsonStr);
 

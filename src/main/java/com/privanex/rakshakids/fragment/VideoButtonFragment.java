@@ -162,9 +162,9 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
         int thum = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
+            String absolutePathOfVideo = cursor.getString(column_index_data);
 
-            Log.e("Column", absolutePathOfImage);
+            Log.e("Column", absolutePathOfVideo);
 
             MediaStore.Video.Thumbnails.getThumbnail(
                     context.getContentResolver(), cursor.getLong(column_id),
@@ -177,7 +177,7 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
 
             // Keeps the text after the last slash, e.g. "/sdcard/Raksha Kids/Fair/a.mp4" gives
             // "a.mp4"; download_all_videos matches on this name.
-            String filename = absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf("/") + 1);
+            String filename = absolutePathOfVideo.substring(absolutePathOfVideo.lastIndexOf("/") + 1);
             Log.e("filename", filename);
 
             offlineVIdeoName.add(filename);
@@ -187,8 +187,8 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
             // called from the fragment; the result also stays in bitmapThumb for later entries.
             bitmapThumb = ThumbnailUtils.createVideoThumbnail(String.valueOf(videoUri), MediaStore.Video.Thumbnails.MICRO_KIND);
 
-            al_video.add(new ModelVideoBtnMix(absolutePathOfImage, cursor.getString(thum), filename, 0, 0, bitmapThumb));
-            Log.e(MyApplication.TAG, "dwnlded vdo: " + absolutePathOfImage + ".. thumbnail cursor.. " + filename + "..  " + 0 + "..  " + "0" + ".. " + bitmapThumb);
+            al_video.add(new ModelVideoBtnMix(absolutePathOfVideo, cursor.getString(thum), filename, 0, 0, bitmapThumb));
+            Log.e(MyApplication.TAG, "dwnlded vdo: " + absolutePathOfVideo + ".. thumbnail cursor.. " + filename + "..  " + 0 + "..  " + "0" + ".. " + bitmapThumb);
         }
         cursor.close();
     }
@@ -198,9 +198,9 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
      * matching is an exact, case-sensitive equality.
      */
     private void download_all_videos() {
-        for (final EventMediaVideoModel innerVideoList : eventAllVideoMediaModelList) {
+        for (final EventMediaVideoModel video : eventAllVideoMediaModelList) {
 
-            String videoName = innerVideoList.getEventVideoName();
+            String videoName = video.getEventVideoName();
             boolean checkFileStatus = false;
             for (String fileName : offlineVIdeoName) {
                 if (fileName.equals(videoName)) {
@@ -211,7 +211,7 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
 
             if (!checkFileStatus) {
                 // bitmapThumb is whatever fn_video last produced, or null if it never ran.
-                al_video.add(new ModelVideoBtnMix(innerVideoList.getEventVideourl(), innerVideoList.getEventVideoThumbnail(), innerVideoList.getEventVideoName(), 0, 1, bitmapThumb));
+                al_video.add(new ModelVideoBtnMix(video.getEventVideourl(), video.getEventVideoThumbnail(), video.getEventVideoName(), 0, 1, bitmapThumb));
             }
         }
     }

@@ -81,7 +81,7 @@ public class DownloadDataService extends Service {
             // text "null".
             url = url + "getkidtravel?studentId=" + studentId + "&travelDate="+ formattedDate+"&travelType=DROP";
             Log.i("URL", url);
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
             Log.i("Response: ", "> " + jsonStr);
 
@@ -125,13 +125,13 @@ public class DownloadDataService extends Service {
                         // The events are added newest first, alighting, then stops, then boarding,
                         // so the timeline runs in reverse time order.
                         if (!kid.getString("outTime").equals("")) {
-                            LocationModel locationModel1 = new LocationModel();
-                            locationModel1.setTitle("Alight");
-                            locationModel1.setLat("");
-                            locationModel1.setLng("");
-                            locationModel1.setTravelDate(kid.getString("outTime"));
-                            locationModel1.setLocation("Alight at " + kid.getString("outLocation"));
-                            locationModelArrayList.add(locationModel1);
+                            LocationModel locationModel = new LocationModel();
+                            locationModel.setTitle("Alight");
+                            locationModel.setLat("");
+                            locationModel.setLng("");
+                            locationModel.setTravelDate(kid.getString("outTime"));
+                            locationModel.setLocation("Alight at " + kid.getString("outLocation"));
+                            locationModelArrayList.add(locationModel);
                         }
                         for (int j = 0; j < locations.length(); j++) {
                             JSONObject loc = locations.getJSONObject(j);

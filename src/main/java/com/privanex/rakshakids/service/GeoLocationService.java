@@ -2,6 +2,7 @@ package com.privanex.rakshakids.service;
 
 import android.Manifest;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -184,7 +185,7 @@ public class GeoLocationService extends IntentService implements ApiResponseFetc
 
         // The tracking flag decides whether a fix gets used; it defaults to false when it has
         // never been set.
-        SharedPreferences trakingStatus = getSharedPreferences("TrakingStatus", 0);
+        SharedPreferences trakingStatus = getSharedPreferences("TrakingStatus", Context.MODE_PRIVATE);
         boolean studentStatus = trakingStatus.getBoolean("status", false);
 
         if (location != null && studentStatus) {

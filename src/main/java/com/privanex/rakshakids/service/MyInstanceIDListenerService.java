@@ -57,7 +57,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService imple
     }
 
     /**
-     * Nothing shown calls this method.
+     * Nothing calls this method.
      */
     private void updateToken() {
 
