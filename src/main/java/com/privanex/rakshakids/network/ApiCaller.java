@@ -98,21 +98,21 @@ public class ApiCaller<T> {
 
                 // Matching the exact class skips subclasses; an error type not listed here gets no
                 // toast.
-                Class app_class = error.getClass();
+                Class errorClass = error.getClass();
                 if (networkContext != null) {
-                    if (app_class == com.android.volley.AuthFailureError.class) {
+                    if (errorClass == AuthFailureError.class) {
                         Toast.makeText(networkContext, "AuthFailureError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.NetworkError.class) {
+                    } else if (errorClass == NetworkError.class) {
                         Toast.makeText(networkContext, "NetworkError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.NoConnectionError.class) {
+                    } else if (errorClass == NoConnectionError.class) {
                         Toast.makeText(networkContext, "NoConnectionError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.ServerError.class) {
+                    } else if (errorClass == ServerError.class) {
                         Toast.makeText(networkContext, "ServerError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.TimeoutError.class) {
+                    } else if (errorClass == TimeoutError.class) {
                         Toast.makeText(networkContext, "TimeoutError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.ParseError.class) {
+                    } else if (errorClass == ParseError.class) {
                         Toast.makeText(networkContext, "ParseError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == VolleyError.class) {
+                    } else if (errorClass == VolleyError.class) {
                         Toast.makeText(networkContext, "General error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -126,11 +126,11 @@ public class ApiCaller<T> {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // Volley adds the body content type itself from getBodyContentType; this header
                 // sets the same form encoding that getParams produces.
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                return params;
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
             }
         };
 
@@ -177,21 +177,21 @@ public class ApiCaller<T> {
                 StopProgressBar();
                 Log.d("ERROR", "error => " + error.toString());
 
-                Class app_class = error.getClass();
+                Class errorClass = error.getClass();
                 if (networkContext != null) {
-                    if (app_class == com.android.volley.AuthFailureError.class) {
+                    if (errorClass == AuthFailureError.class) {
                         Toast.makeText(networkContext, "AuthFailureError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.NetworkError.class) {
+                    } else if (errorClass == NetworkError.class) {
                         Toast.makeText(networkContext, "NetworkError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.NoConnectionError.class) {
+                    } else if (errorClass == NoConnectionError.class) {
                         Toast.makeText(networkContext, "NoConnectionError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.ServerError.class) {
+                    } else if (errorClass == ServerError.class) {
                         Toast.makeText(networkContext, "ServerError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.TimeoutError.class) {
+                    } else if (errorClass == TimeoutError.class) {
                         Toast.makeText(networkContext, "TimeoutError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == com.android.volley.ParseError.class) {
+                    } else if (errorClass == ParseError.class) {
                         Toast.makeText(networkContext, "ParseError", Toast.LENGTH_SHORT).show();
-                    } else if (app_class == VolleyError.class) {
+                    } else if (errorClass == VolleyError.class) {
                         Toast.makeText(networkContext, "General error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -205,9 +205,9 @@ public class ApiCaller<T> {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
             }
         };
 
@@ -226,7 +226,7 @@ public class ApiCaller<T> {
         // Looks up the framework's progress view inside the dialog; this works only after show()
         // has built the layout.
         ProgressBar mProgress = (ProgressBar) dialog.findViewById(android.R.id.progress);
-        mProgress.getIndeterminateDrawable().setColorFilter(0xFF03A3A1, android.graphics.PorterDuff.Mode.MULTIPLY);
+        mProgress.getIndeterminateDrawable().setColorFilter(0xFF03A3A1, PorterDuff.Mode.MULTIPLY);
 
     }
 

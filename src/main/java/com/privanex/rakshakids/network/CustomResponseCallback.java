@@ -4,5 +4,5 @@ package com.privanex.rakshakids.network;
  * Receives the request tag and raw reply from PostCustomRequestToServer.
  */
 public interface CustomResponseCallback {
-    void result(Object tag, String object);
+    void result(Object tag, String response);
 }
