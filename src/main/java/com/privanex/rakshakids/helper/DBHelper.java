@@ -128,7 +128,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public int deleteKid(String kidId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues cv = new ContentValues();
         // Returns the number of rows removed, 0 when no row has that studentId.
         int i = db.delete(Kids.TABLE_NAME, Kids.COLUMN_STUDENT_ID + "=?", new String[]{String.valueOf(kidId)});
         return i;

@@ -64,8 +64,8 @@ public final class CommonUtilities {
 		Date d2 = null;
 		long diff = 0;
 		try {
-			d1 = format.parse(times.toString());
-			d2 = format.parse(time.toString());
+			d1 = format.parse(times);
+			d2 = format.parse(time);
 
 			//in milliseconds
 			diff = d1.getTime() - d2.getTime();

@@ -4,6 +4,6 @@ import android.widget.ImageView;
 
 public interface KidDetail {
 
-    public void studentdetail(String id, String name, ImageView im);
+    public void studentdetail(String id, String serverURL, ImageView im);
 
 }

@@ -4,6 +4,6 @@ import android.widget.ImageView;
 
 public interface MarkCardListener {
 
-    public void markCardDetail(String id, String name, ImageView im);
+    public void markCardDetail(String markCard, String title, ImageView markImage);
 
 }
