@@ -181,10 +181,10 @@ public class AttendanceActivity extends AppCompatActivity implements ApiResponse
                 Log.d("storesharedPreferences", "" + arrayList);
                 // Each stored id must parse as an int. A bad entry is logged and skipped so the
                 // remaining ids are still cancelled.
-                for (String aSplitId : arrayList)
+                for (String notificationId : arrayList)
                     try {
                         //Canceling Notification
-                        notificationManager.cancel(Integer.parseInt(aSplitId));
+                        notificationManager.cancel(Integer.parseInt(notificationId));
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privanex.rakshakids.R;
@@ -58,13 +57,8 @@ public class BusHistoryActivity extends AppCompatActivity implements TabLayout.O
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.pager);
         setTabIcons();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("studentId", studentId);
-        bundle1.putString("serverUrl", serverURL);
-        bundle1.putString("busType", bustype);
-        // The adapter gets the raw intent extras ("serverURL", "type"), not bundle1 ("serverUrl",
-        // "busType"), so bundle1's keys never reach the fragments. A null intent bundle is passed
-        // through as null.
+        // The adapter gets the raw intent extras ("serverURL", "type"). A null intent bundle is
+        // passed through as null.
         BusHistoryAdapter pagerAdapter = new BusHistoryAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), bundle);
         viewPager.setAdapter(pagerAdapter);
         // Only two pages exist, so a limit of 1 keeps both fragments alive while switching tabs.
@@ -106,22 +100,20 @@ public class BusHistoryActivity extends AppCompatActivity implements TabLayout.O
      */
     private void setTabIcons() {
 
-        View tabOneMng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
-        ImageView iv_mng = (ImageView) tabOneMng.findViewById(R.id.imageView);
-        TextView tv1_mng = (TextView) tabOneMng.findViewById(R.id.textView2);
-        tv1_mng.setText("Pick Up");
+        View tabViewMng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
+        TextView titleMng = (TextView) tabViewMng.findViewById(R.id.textView2);
+        titleMng.setText("Pick Up");
 
 
-        View tabOneEvng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
-        ImageView iv = (ImageView) tabOneEvng.findViewById(R.id.imageView);
-        TextView tv1 = (TextView) tabOneEvng.findViewById(R.id.textView2);
-        tv1.setText("Drop");
+        View tabViewEvng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
+        TextView titleEvng = (TextView) tabViewEvng.findViewById(R.id.textView2);
+        titleEvng.setText("Drop");
 
         TabLayout.Tab mng = tabLayout.newTab();
         TabLayout.Tab evng = tabLayout.newTab();
 
-        mng.setCustomView(tabOneMng);
-        evng.setCustomView(tabOneEvng);
+        mng.setCustomView(tabViewMng);
+        evng.setCustomView(tabViewEvng);
 
         // The explicit indices fix the order the pager relies on: pickup 0, drop 1.
         tabLayout.addTab(mng, 0);
@@ -165,9 +157,9 @@ public class BusHistoryActivity extends AppCompatActivity implements TabLayout.O
 
                 // Ids are stored as strings, so a non-numeric entry fails parseInt. That failure
                 // is caught per id, so the remaining notifications are still cancelled.
-                for (String aSplitId : arrayList) {
+                for (String notificationId : arrayList) {
                     try {
-                        mNotificationManager.cancel(Integer.parseInt(aSplitId));
+                        mNotificationManager.cancel(Integer.parseInt(notificationId));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

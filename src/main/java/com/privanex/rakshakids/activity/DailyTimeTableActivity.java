@@ -102,8 +102,8 @@ public class DailyTimeTableActivity extends AppCompatActivity implements ApiResp
             // sent as "classId=null".
             String url = serverURL + "/rkapi/api/";
             url = url + "getdailytimetable?&classId=" + classId;
-            // The response arrives through result(JSONObject). Request code 1 is the only request
-            // this screen makes.
+            // The response arrives through result(JSONObject). It is the only request this screen
+            // makes.
             new ApiCaller<>(this, context).PostDataToServer(Request.Method.POST, url, null, true);
         } else {
             DialogInfoUtils dialog = new DialogInfoUtils(this, "Raksha Kids", getResources().getString(R.string.internet));

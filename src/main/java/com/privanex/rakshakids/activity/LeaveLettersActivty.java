@@ -170,13 +170,13 @@ public class LeaveLettersActivty extends AppCompatActivity implements ApiRespons
             SharedPreferences sharedPreferences = getSharedPreferences("ServiceNotificationKid" + studentId, Context.MODE_PRIVATE);
             String notificationKey = studentId + "Kid";
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Set<String> notiIdList = sharedPreferences.getStringSet((notificationKey), null);
+            Set<String> notiIdList = sharedPreferences.getStringSet(notificationKey, null);
             ArrayList<String> arrayList = new ArrayList<>();
             if (notiIdList != null) {
                 arrayList.addAll(notiIdList);
-                for (String aSplitId : arrayList) {
+                for (String notificationId : arrayList) {
                     try {
-                        notificationManager.cancel(Integer.parseInt(aSplitId));
+                        notificationManager.cancel(Integer.parseInt(notificationId));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

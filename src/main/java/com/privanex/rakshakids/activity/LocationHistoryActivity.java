@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privanex.rakshakids.R;
@@ -68,12 +67,10 @@ public class LocationHistoryActivity extends AppCompatActivity implements TabLay
 
     private void setTabIcons() {
         View tabViewMng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
-        ImageView iconTabMng = (ImageView) tabViewMng.findViewById(R.id.imageView);
         TextView titleMng = (TextView) tabViewMng.findViewById(R.id.textView2);
         titleMng.setText("Pick Up");
 
         View tabViewEvng = getLayoutInflater().inflate(R.layout.view_pager_tabs, null);
-        ImageView iconTabEvng = (ImageView) tabViewEvng.findViewById(R.id.imageView);
         TextView titleEvng = (TextView) tabViewEvng.findViewById(R.id.textView2);
         titleEvng.setText("Drop");
 
@@ -114,17 +111,17 @@ public class LocationHistoryActivity extends AppCompatActivity implements TabLay
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        boolean onMenuItemClick = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.action_location_map) {
             Intent intent = new Intent(this, LocationMapsActivity.class);
             intent.putExtra("studentId", studentId);
             intent.putExtra("serverURL", serverURL);
             startActivity(intent);
-            onMenuItemClick = true;
+            handled = true;
         }
 
         // Returns true only for the map item, so any other menu click is left unhandled.
-        return onMenuItemClick;
+        return handled;
     }
 
 }

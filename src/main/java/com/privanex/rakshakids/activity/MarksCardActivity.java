@@ -66,10 +66,10 @@ public class MarksCardActivity extends AppCompatActivity implements ApiResponseF
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        layoutManager();
+        loadMarksCards();
     }
 
-    private void layoutManager() {
+    private void loadMarksCards() {
         String url = serverURL + "/rkapi/api/getMarksCards?studentId=" + studentId;
         ConnectionDetector connectionDetector = new ConnectionDetector(this);
         if (connectionDetector.isConnectingToInternet()) {
@@ -81,8 +81,8 @@ public class MarksCardActivity extends AppCompatActivity implements ApiResponseF
     }
 
     void showMessage(String s) {
-        LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.activity_makrks_card);
-        Snackbar snackbar = Snackbar.make(relativeLayout, ""+s, Snackbar.LENGTH_LONG);
+        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.activity_makrks_card);
+        Snackbar snackbar = Snackbar.make(rootLayout, ""+s, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         TextView textView = (TextView)snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white ));

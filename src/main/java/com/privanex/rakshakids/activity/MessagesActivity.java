@@ -181,7 +181,7 @@ public class MessagesActivity extends AppCompatActivity {
             url += "getMessages?studentId=" + studentId;
             // The second argument selects the request method in ServiceHandler; a null result
             // means no usable response, and the code falls through to the empty-list message.
-            String jsonStr = sh.makeServiceCall(url, 1);
+            String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
             // The list is cleared whatever the reply, so a bad reply leaves no earlier messages
             // (perhaps another student's) in place.
             messageModelArrayList.clear();

@@ -179,10 +179,10 @@ public class NotificationsActivity extends AppCompatActivity implements ApiRespo
                 Log.d("storesharedNotification", "" + arrayList);
                 // Each stored entry is parsed as a notification id; an entry that is not a number
                 // is logged and skipped, and the rest are still cancelled.
-                for (String aSplitId : arrayList) {
+                for (String notificationId : arrayList) {
                     if (manager != null) {
                         try {
-                            manager.cancel(Integer.parseInt(aSplitId));
+                            manager.cancel(Integer.parseInt(notificationId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -65,7 +65,7 @@ public class VideoButtonFullScreenPlay extends AppCompatActivity {
                 mp.start();
                 mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+                    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                         // Close the progress bar and play the video
                         video_progress.setVisibility(View.GONE);
                         mp.start();
