@@ -221,7 +221,7 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
      * Fetches the remote Content-Length and, when positive, adds the video with that size and
      * refreshes the grid.
      */
-    private void checkFileSizeInLong(final String eventVideourl, final EventMediaVideoModel innerVideoList1) {
+    private void checkFileSizeInLong(final String eventVideourl, final EventMediaVideoModel video) {
 
 
         // Network calls cannot run on the main thread, so the size is fetched on a worker thread
@@ -253,8 +253,8 @@ public class VideoButtonFragment extends Fragment implements ModelVideoBtnInterf
                         public void run() {
                             if (finalVideoSize > 0) {
                                 fileSizeVideo = finalVideoSize;
-                                al_video.add(new ModelVideoBtnMix(innerVideoList1.getEventVideourl(), innerVideoList1.getEventVideoThumbnail(), innerVideoList1.getEventVideoName(), finalVideoSize, 1, bitmapThumb));
-                                Log.e(MyApplication.TAG, "dwnlded vdot: " + innerVideoList1.getEventVideourl() + "..  " + innerVideoList1.getEventVideoThumbnail() + "..  " + innerVideoList1.getEventVideoName() + "..  " + finalVideoSize + "..  " + "1");
+                                al_video.add(new ModelVideoBtnMix(video.getEventVideourl(), video.getEventVideoThumbnail(), video.getEventVideoName(), finalVideoSize, 1, bitmapThumb));
+                                Log.e(MyApplication.TAG, "dwnlded vdot: " + video.getEventVideourl() + "..  " + video.getEventVideoThumbnail() + "..  " + video.getEventVideoName() + "..  " + finalVideoSize + "..  " + "1");
                                 obj_adapter.notifyDataSetChanged();
                             }
                         }
