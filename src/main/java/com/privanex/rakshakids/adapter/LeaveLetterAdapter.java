@@ -44,9 +44,8 @@ public class LeaveLetterAdapter extends RecyclerView.Adapter<LeaveLetterAdapter.
         holder.heading.setText(nm.getHeading());
         holder.content.setText(nm.getContent());
         holder.leaveLetterDate.setText(nm.getLeaveLetterDate());
-        // ACCEPT shows green and REJECTED red,
-        // ignoring case, while null or any other value shows black. The colour is set on every
-        // bind so that recycled rows lose their old colour.
+        // ACCEPT shows green and REJECTED red, ignoring case, while null or any other value shows
+        // black. The colour is set on every bind so that recycled rows lose their old colour.
         if (nm.getLeaveLetterStatus()!=null && nm.getLeaveLetterStatus().equalsIgnoreCase("ACCEPT")){
             holder.leaveLetterStatus.setTextColor(Color.GREEN);
         }else if(nm.getLeaveLetterStatus()!=null && nm.getLeaveLetterStatus().equalsIgnoreCase("REJECTED")){
